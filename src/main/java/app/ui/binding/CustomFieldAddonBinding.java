@@ -1,0 +1,107 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.dalteza.fusionapplication.customview.CustomTextView;
+import com.dalteza.hosty.R;
+
+import f1.a_2;
+import f1.b_2;
+
+/**
+ * Binds the add-on row layout. There is no inflate here, so callers bind a view that is already
+ * inflated.
+ */
+public final class CustomFieldAddonBinding implements a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CustomTextView addonCost;
+
+  @NonNull
+  public final CustomTextView addonStatus;
+
+  @NonNull
+  public final CustomTextView addonTitle;
+
+  private CustomFieldAddonBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CustomTextView addonCost, @NonNull CustomTextView addonStatus,
+      @NonNull CustomTextView addonTitle, @NonNull Barrier costBarrier,
+      @NonNull Guideline costGuideline, @NonNull Guideline endGuideline,
+      @NonNull Guideline startGuideline) {
+    this.rootView = rootView;
+    this.addonCost = addonCost;
+    this.addonStatus = addonStatus;
+    this.addonTitle = addonTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CustomFieldAddonBinding bind(@NonNull View rootView) {
+    // id holds the view currently looked up, so a missing one can be named.
+    int id;
+    // Every id below, including the barrier and the guidelines, must be found under rootView or
+    // bind throws. The first missing one in this order is the one named.
+    missingId: {
+      id = R.id.addonCost;
+      CustomTextView addonCost = b_2.a(rootView, id);
+      if (addonCost == null) {
+        break missingId;
+      }
+
+      id = R.id.addonStatus;
+      CustomTextView addonStatus = b_2.a(rootView, id);
+      if (addonStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.addonTitle;
+      CustomTextView addonTitle = b_2.a(rootView, id);
+      if (addonTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.costBarrier;
+      Barrier costBarrier = b_2.a(rootView, id);
+      if (costBarrier == null) {
+        break missingId;
+      }
+
+      id = R.id.costGuideline;
+      Guideline costGuideline = b_2.a(rootView, id);
+      if (costGuideline == null) {
+        break missingId;
+      }
+
+      id = R.id.endGuideline;
+      Guideline endGuideline = b_2.a(rootView, id);
+      if (endGuideline == null) {
+        break missingId;
+      }
+
+      id = R.id.startGuideline;
+      Guideline startGuideline = b_2.a(rootView, id);
+      if (startGuideline == null) {
+        break missingId;
+      }
+
+      // rootView must be a ConstraintLayout, or this cast throws ClassCastException.
+      return new CustomFieldAddonBinding((ConstraintLayout) rootView, addonCost, addonStatus,
+          addonTitle, costBarrier, costGuideline, endGuideline, startGuideline);
+    }
+    // The thrown NullPointerException carries the resource name of the id that failed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,120 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dalteza.fusionapplication.customview.CustomMaterialButton;
+import com.dalteza.fusionapplication.customview.CustomTextView;
+import com.dalteza.hosty.R;
+
+import f1.a_2;
+import f1.b_2;
+
+/**
+ * Holds the views of the upload progress dialog layout. getRoot returns the same ConstraintLayout
+ * that bind was given.
+ */
+public final class UploadProgressDialogBinding implements a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CustomMaterialButton cancelButton;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  private UploadProgressDialogBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CustomMaterialButton cancelButton, @NonNull CustomTextView labelProgress,
+      @NonNull ImageView modalImage, @NonNull CustomTextView modalSubtitle,
+      @NonNull CustomTextView modalTitle, @NonNull ProgressBar progressBar) {
+    this.rootView = rootView;
+    this.cancelButton = cancelButton;
+    this.progressBar = progressBar;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static UploadProgressDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflates with no parent, so the root gets no layout params from a container and is not
+    // attached anywhere.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static UploadProgressDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing parent with false lets parent supply layout params while the inflater attaches
+    // nothing. The returned view is the layout root, not parent.
+    View root = inflater.inflate(R.layout.fragment_upload_progress_dialog, parent, false);
+    if (attachToParent) {
+      // parent must be non-null whenever attachToParent is true.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static UploadProgressDialogBinding bind(@NonNull View rootView) {
+    // id holds the view currently looked up, so a missing one can be named.
+    int id;
+    // Lookups run in this order and stop at the first view that comes back null, so only that id
+    // is reported.
+    missingId: {
+      id = R.id.btnCancelUpload;
+      CustomMaterialButton cancelButton = b_2.a(rootView, id);
+      if (cancelButton == null) {
+        break missingId;
+      }
+
+      id = R.id.labelProgress;
+      CustomTextView labelProgress = b_2.a(rootView, id);
+      if (labelProgress == null) {
+        break missingId;
+      }
+
+      id = R.id.modalImage;
+      ImageView modalImage = b_2.a(rootView, id);
+      if (modalImage == null) {
+        break missingId;
+      }
+
+      id = R.id.modalSubtitle;
+      CustomTextView modalSubtitle = b_2.a(rootView, id);
+      if (modalSubtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.modalTitle;
+      CustomTextView modalTitle = b_2.a(rootView, id);
+      if (modalTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.progressBar;
+      ProgressBar progressBar = b_2.a(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      // rootView must be a ConstraintLayout, or this cast throws ClassCastException.
+      return new UploadProgressDialogBinding((ConstraintLayout) rootView, cancelButton,
+          labelProgress, modalImage, modalSubtitle, modalTitle, progressBar);
+    }
+    // Turns the numeric id into its resource name for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
