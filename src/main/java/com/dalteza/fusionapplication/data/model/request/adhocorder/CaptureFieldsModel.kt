@@ -1,0 +1,3 @@
+package com.dalteza.fusionapplication.data.model.request.adhocorder
+
+class CaptureFieldsModel(val fieldId: String, val label: String?, val value: String?)

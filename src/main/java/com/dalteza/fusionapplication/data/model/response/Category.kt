@@ -1,0 +1,3 @@
+package com.dalteza.fusionapplication.data.model.response
+
+class Category(val id: Int, val name: String)

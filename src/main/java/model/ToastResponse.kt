@@ -1,0 +1,3 @@
+package model
+
+class ToastResponse(val message: String?)
