@@ -1,0 +1,3 @@
+package com.dalteza.fusionapplication.customview.formfields
+
+data class QuantityPriceOption(val name: String)
