@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an add-on option row: cost, option and title labels between two guidelines. There is no
  * inflate, so callers pass an inflated view.
  */
-public final class AddonOptionBinding implements a_2 {
+public final class AddonOptionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -52,31 +52,31 @@ public final class AddonOptionBinding implements a_2 {
     // first null is the id reported.
     missingId: {
       id = R.id.addonCost;
-      CustomTextView addonCost = b_2.a(rootView, id);
+      CustomTextView addonCost = ViewBindings.findChildViewById(rootView, id);
       if (addonCost == null) {
         break missingId;
       }
 
       id = R.id.addonOption;
-      CustomTextView addonOption = b_2.a(rootView, id);
+      CustomTextView addonOption = ViewBindings.findChildViewById(rootView, id);
       if (addonOption == null) {
         break missingId;
       }
 
       id = R.id.addonTitle;
-      CustomTextView addonTitle = b_2.a(rootView, id);
+      CustomTextView addonTitle = ViewBindings.findChildViewById(rootView, id);
       if (addonTitle == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = b_2.a(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = b_2.a(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

@@ -198,9 +198,7 @@ public final class BookedSpaceDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id belongs to a different R class than the other ids, so the layout's scroll view
-      // must carry that id or this lookup fails.
-      id = co.proxy.sdk.R.id.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

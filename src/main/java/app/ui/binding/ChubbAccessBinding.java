@@ -13,13 +13,13 @@ import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.EmptyStateView;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the credentials screen. The only entry points are the three-argument inflate and bind.
  */
-public final class ChubbAccessBinding implements a_2 {
+public final class ChubbAccessBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -63,19 +63,19 @@ public final class ChubbAccessBinding implements a_2 {
     // and its id is reported.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = b_2.a(rootView, id);
+      CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.chubbEmptyView;
-      EmptyStateView emptyView = b_2.a(rootView, id);
+      EmptyStateView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.credentialsList;
-      CustomRecyclerView credentialsList = b_2.a(rootView, id);
+      CustomRecyclerView credentialsList = ViewBindings.findChildViewById(rootView, id);
       if (credentialsList == null) {
         break missingId;
       }

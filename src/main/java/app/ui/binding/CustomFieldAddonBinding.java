@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the add-on row layout. There is no inflate here, so callers bind a view that is already
  * inflated.
  */
-public final class CustomFieldAddonBinding implements a_2 {
+public final class CustomFieldAddonBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -55,43 +55,43 @@ public final class CustomFieldAddonBinding implements a_2 {
     // bind throws. The first missing one in this order is the one named.
     missingId: {
       id = R.id.addonCost;
-      CustomTextView addonCost = b_2.a(rootView, id);
+      CustomTextView addonCost = ViewBindings.findChildViewById(rootView, id);
       if (addonCost == null) {
         break missingId;
       }
 
       id = R.id.addonStatus;
-      CustomTextView addonStatus = b_2.a(rootView, id);
+      CustomTextView addonStatus = ViewBindings.findChildViewById(rootView, id);
       if (addonStatus == null) {
         break missingId;
       }
 
       id = R.id.addonTitle;
-      CustomTextView addonTitle = b_2.a(rootView, id);
+      CustomTextView addonTitle = ViewBindings.findChildViewById(rootView, id);
       if (addonTitle == null) {
         break missingId;
       }
 
       id = R.id.costBarrier;
-      Barrier costBarrier = b_2.a(rootView, id);
+      Barrier costBarrier = ViewBindings.findChildViewById(rootView, id);
       if (costBarrier == null) {
         break missingId;
       }
 
       id = R.id.costGuideline;
-      Guideline costGuideline = b_2.a(rootView, id);
+      Guideline costGuideline = ViewBindings.findChildViewById(rootView, id);
       if (costGuideline == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = b_2.a(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = b_2.a(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

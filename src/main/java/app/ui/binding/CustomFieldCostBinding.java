@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the cost row of a custom field. There is no inflate here, so callers pass a view that is
  * already inflated.
  */
-public final class CustomFieldCostBinding implements a_2 {
+public final class CustomFieldCostBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -50,37 +50,37 @@ public final class CustomFieldCostBinding implements a_2 {
     // message names one of them before either text view.
     missingId: {
       id = R.id.costBarrier;
-      Barrier costBarrier = b_2.a(rootView, id);
+      Barrier costBarrier = ViewBindings.findChildViewById(rootView, id);
       if (costBarrier == null) {
         break missingId;
       }
 
       id = R.id.costGuideline;
-      Guideline costGuideline = b_2.a(rootView, id);
+      Guideline costGuideline = ViewBindings.findChildViewById(rootView, id);
       if (costGuideline == null) {
         break missingId;
       }
 
       id = R.id.customFieldCost;
-      CustomTextView customFieldCost = b_2.a(rootView, id);
+      CustomTextView customFieldCost = ViewBindings.findChildViewById(rootView, id);
       if (customFieldCost == null) {
         break missingId;
       }
 
       id = R.id.customFieldTitle;
-      CustomTextView customFieldTitle = b_2.a(rootView, id);
+      CustomTextView customFieldTitle = ViewBindings.findChildViewById(rootView, id);
       if (customFieldTitle == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = b_2.a(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = b_2.a(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import com.dalteza.hosty.R;
 
 import java.util.Objects;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is kept as a plain View, so bind accepts any view type without a cast.
  */
-public final class CustomFieldResponseBinding implements a_2 {
+public final class CustomFieldResponseBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -63,19 +63,19 @@ public final class CustomFieldResponseBinding implements a_2 {
     // order is named.
     missingId: {
       id = R.id.labelCost;
-      CustomTextView costLabel = b_2.a(rootView, id);
+      CustomTextView costLabel = ViewBindings.findChildViewById(rootView, id);
       if (costLabel == null) {
         break missingId;
       }
 
       id = R.id.labelName;
-      CustomTextView nameLabel = b_2.a(rootView, id);
+      CustomTextView nameLabel = ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }
 
       id = R.id.labelQuantity;
-      CustomTextView quantityLabel = b_2.a(rootView, id);
+      CustomTextView quantityLabel = ViewBindings.findChildViewById(rootView, id);
       if (quantityLabel == null) {
         break missingId;
       }

@@ -6,17 +6,17 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 
-import co.proxy.sdk.R;
+import com.dalteza.hosty.R;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose root is a CardView. There is no inflate, so callers pass an inflated view.
  */
-public final class GroupCountBinding implements a_2 {
+public final class GroupCountBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -45,22 +45,20 @@ public final class GroupCountBinding implements a_2 {
     // id holds the view currently looked up, so a missing one can be named.
     int id;
     missingId: {
-      // container's id comes from the library R class imported above, while the labels use the
-      // app's R, written with its full package.
       id = R.id.container;
-      LinearLayoutCompat container = b_2.a(rootView, id);
+      LinearLayoutCompat container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = com.dalteza.hosty.R.id.countLabel;
-      CustomTextView countLabel = b_2.a(rootView, id);
+      CustomTextView countLabel = ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }
 
       id = com.dalteza.hosty.R.id.groupLabel;
-      CustomTextView groupLabel = b_2.a(rootView, id);
+      CustomTextView groupLabel = ViewBindings.findChildViewById(rootView, id);
       if (groupLabel == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the error layout. There is no inflate here, so callers pass a view that is already
  * inflated.
  */
-public final class MobileAccessErrorBinding implements a_2 {
+public final class MobileAccessErrorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -52,19 +52,19 @@ public final class MobileAccessErrorBinding implements a_2 {
     // id is reported.
     missingId: {
       id = R.id.mobile_access_error_caption;
-      CustomTextView captionLabel = b_2.a(rootView, id);
+      CustomTextView captionLabel = ViewBindings.findChildViewById(rootView, id);
       if (captionLabel == null) {
         break missingId;
       }
 
       id = R.id.mobile_access_error_image;
-      ImageView errorImage = b_2.a(rootView, id);
+      ImageView errorImage = ViewBindings.findChildViewById(rootView, id);
       if (errorImage == null) {
         break missingId;
       }
 
       id = R.id.mobile_access_error_title;
-      CustomTextView titleLabel = b_2.a(rootView, id);
+      CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.dalteza.fusionapplication.customview.formfields.MultiLineTextFormFiel
 import com.dalteza.fusionapplication.customview.formfields.SingleLineTextFormFieldView;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the form for reporting a registration problem: four form fields and a submit button under
  * a LinearLayout root.
  */
-public final class MobileAccessTroubleBinding implements a_2 {
+public final class MobileAccessTroubleBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -91,51 +91,49 @@ public final class MobileAccessTroubleBinding implements a_2 {
     // lookups, and its id is the one named in the exception.
     missingId: {
       id = R.id.btnSubmitDetails;
-      CustomMaterialButton submitButton = b_2.a(rootView, id);
+      CustomMaterialButton submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = b_2.a(rootView, id);
+      CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.commentField;
-      MultiLineTextFormFieldView commentField = b_2.a(rootView, id);
+      MultiLineTextFormFieldView commentField = ViewBindings.findChildViewById(rootView, id);
       if (commentField == null) {
         break missingId;
       }
 
       id = R.id.companyEmail;
-      SingleLineTextFormFieldView companyEmailField = b_2.a(rootView, id);
+      SingleLineTextFormFieldView companyEmailField = ViewBindings.findChildViewById(rootView, id);
       if (companyEmailField == null) {
         break missingId;
       }
 
       id = R.id.mobileNumber;
-      SingleLineTextFormFieldView mobileNumberField = b_2.a(rootView, id);
+      SingleLineTextFormFieldView mobileNumberField = ViewBindings.findChildViewById(rootView, id);
       if (mobileNumberField == null) {
         break missingId;
       }
 
       id = R.id.proxyCardField;
-      SingleLineTextFormFieldView proxyCardField = b_2.a(rootView, id);
+      SingleLineTextFormFieldView proxyCardField = ViewBindings.findChildViewById(rootView, id);
       if (proxyCardField == null) {
         break missingId;
       }
 
-      // This id is taken from the library R class, unlike the others, which come from the app's R.
-      // The layout's scroll view must carry that library id.
-      id = co.proxy.sdk.R.id.scrollView;
-      ScrollView scrollView = b_2.a(rootView, id);
+      id = R.id.scrollView;
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.subHeaderText;
-      CustomTextView subHeaderText = b_2.a(rootView, id);
+      CustomTextView subHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (subHeaderText == null) {
         break missingId;
       }

@@ -101,9 +101,7 @@ public final class RequestAccessBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id belongs to a different R class than the other ids, so the layout's scroll view
-      // must use it for the lookup to succeed.
-      id = co.proxy.sdk.R.id.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

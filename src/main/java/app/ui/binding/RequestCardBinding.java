@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import co.proxy.sdk.R;
+import com.dalteza.hosty.R;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.fusionapplication.customview.HeaderWithIconView;
@@ -72,16 +72,12 @@ public final class RequestCardBinding implements ViewBinding {
     // Each lookup stores its id first so that a missing view can be reported by name.
     int id;
     missingId: {
-      // The unqualified R imported in this file is not the R class used for the other ids, so only
-      // this container id resolves through it.
       id = R.id.container;
       LinearLayoutCompat container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      // The app's R class is written out in full because the import already takes the short name
-      // R.
       id = com.dalteza.hosty.R.id.dateRow;
       HeaderWithIconView dateRow = ViewBindings.findChildViewById(rootView, id);
       if (dateRow == null) {

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import com.dalteza.fusionapplication.customview.CbreToolbar;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the auth screen: a toolbar, a progress bar and a WebView under a LinearLayout root.
  */
-public final class RitualAuthBinding implements a_2 {
+public final class RitualAuthBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,19 +73,19 @@ public final class RitualAuthBinding implements a_2 {
     // Lookups stop at the first missing view in this order, and only its id is reported.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = b_2.a(rootView, id);
+      CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = b_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = b_2.a(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

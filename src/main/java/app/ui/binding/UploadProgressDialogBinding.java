@@ -14,14 +14,14 @@ import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the upload progress dialog layout. getRoot returns the same ConstraintLayout
  * that bind was given.
  */
-public final class UploadProgressDialogBinding implements a_2 {
+public final class UploadProgressDialogBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -74,37 +74,37 @@ public final class UploadProgressDialogBinding implements a_2 {
     // is reported.
     missingId: {
       id = R.id.btnCancelUpload;
-      CustomMaterialButton cancelButton = b_2.a(rootView, id);
+      CustomMaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.labelProgress;
-      CustomTextView labelProgress = b_2.a(rootView, id);
+      CustomTextView labelProgress = ViewBindings.findChildViewById(rootView, id);
       if (labelProgress == null) {
         break missingId;
       }
 
       id = R.id.modalImage;
-      ImageView modalImage = b_2.a(rootView, id);
+      ImageView modalImage = ViewBindings.findChildViewById(rootView, id);
       if (modalImage == null) {
         break missingId;
       }
 
       id = R.id.modalSubtitle;
-      CustomTextView modalSubtitle = b_2.a(rootView, id);
+      CustomTextView modalSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (modalSubtitle == null) {
         break missingId;
       }
 
       id = R.id.modalTitle;
-      CustomTextView modalTitle = b_2.a(rootView, id);
+      CustomTextView modalTitle = ViewBindings.findChildViewById(rootView, id);
       if (modalTitle == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = b_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

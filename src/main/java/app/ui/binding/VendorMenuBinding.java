@@ -14,13 +14,13 @@ import com.dalteza.fusionapplication.customview.CustomTabLayout;
 import com.dalteza.fusionapplication.customview.FooterButton;
 import com.dalteza.hosty.R;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the vendor menu fragment.
  */
-public final class VendorMenuBinding implements a_2 {
+public final class VendorMenuBinding implements ViewBinding {
   /**
    * Returned by getRoot. bind requires the root to be a ConstraintLayout.
    */
@@ -76,25 +76,25 @@ public final class VendorMenuBinding implements a_2 {
     // one missing ends the search and is reported by its resource name.
     missingId: {
       id = R.id.categoryRecyclerView;
-      CustomRecyclerView categoryList = b_2.a(rootView, id);
+      CustomRecyclerView categoryList = ViewBindings.findChildViewById(rootView, id);
       if (categoryList == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = b_2.a(rootView, id);
+      CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.footerButton;
-      FooterButton footerButton = b_2.a(rootView, id);
+      FooterButton footerButton = ViewBindings.findChildViewById(rootView, id);
       if (footerButton == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      CustomTabLayout tabLayout = b_2.a(rootView, id);
+      CustomTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
