@@ -1,0 +1,3 @@
+package com.dalteza.fusionapplication.common
+
+data class SelectionItem(val name: String, val price: String?)

@@ -1,0 +1,5 @@
+package com.dalteza.fusionapplication.common
+
+interface SelectionListener {
+    fun onSelection(index: Int)
+}

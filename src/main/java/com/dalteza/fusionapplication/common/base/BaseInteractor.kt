@@ -1,0 +1,3 @@
+package com.dalteza.fusionapplication.common.base
+
+open class BaseInteractor

@@ -1,0 +1,5 @@
+package com.dalteza.fusionapplication.common.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class CbreActivity : AppCompatActivity()
