@@ -1,6 +1,6 @@
 package ordering.receipt
 
-import utils.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 import android.view.View
 import app.ui.binding.ReceiptDetailsBinding
 import com.dalteza.fusionapplication.common.consts.AppConsts
@@ -9,7 +9,7 @@ import com.dalteza.fusionapplication.data.model.response.ordering.OrderStatus
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderingCustomFieldResponse
 import com.dalteza.hosty.R
 import widget.ReceiptFieldRow
-import mapper.PaymentTypeMapper
+import mappers.PaymentTypeMapper
 import adapter.BindingItem
 
 /**
@@ -40,22 +40,22 @@ data class ReceiptDetailsAdapterItem(
 
             viewBinding.tvCollectionCode.text = collectionCode
             viewBinding.codeGroup.visibility =
-                if (StringUtils.isNotNullOrEmpty(collectionCode)) View.VISIBLE else View.GONE
+                if (StringUtils.isNotEmpty(collectionCode)) View.VISIBLE else View.GONE
 
             viewBinding.tvReceiptNumber.text = receiptNumber
             // The receipt number stays hidden for THE_CAMELLIAS even when one is present.
             viewBinding.receiptGroup.visibility =
-                if (StringUtils.isNotNullOrEmpty(receiptNumber) && ClientConfig.client != AppConsts.CLIENT.THE_CAMELLIAS) View.VISIBLE else View.GONE
+                if (StringUtils.isNotEmpty(receiptNumber) && ClientConfig.client != AppConsts.CLIENT.THE_CAMELLIAS) View.VISIBLE else View.GONE
 
             // With orderDate "Mon" and orderId "42" this shows "Mon (42)". The group is only
             // visible when both parts are present.
             viewBinding.tvOrderPlaced.text = "$orderDate ($orderId)"
             viewBinding.orderPlacedGroup.visibility =
-                if (StringUtils.isNotNullOrEmpty(orderDate) && StringUtils.isNotNullOrEmpty(orderId)) View.VISIBLE else View.GONE
+                if (StringUtils.isNotEmpty(orderDate) && StringUtils.isNotEmpty(orderId)) View.VISIBLE else View.GONE
 
             viewBinding.tvDelivered.text = deliveryInfo
             viewBinding.deliveredGroup.visibility =
-                if (StringUtils.isNotNullOrEmpty(deliveryInfo)) View.VISIBLE else View.GONE
+                if (StringUtils.isNotEmpty(deliveryInfo)) View.VISIBLE else View.GONE
 
             customFields.forEach {
                 viewBinding.customFieldsContainer.addView(

@@ -33,12 +33,12 @@ data class ReceiptPaymentDetailsAdapterItem(
                 viewBinding.totalLabel.text = resources.getString(R.string.ordering_total_excl_tax)
                 viewBinding.paymentTypeIcon.visibility = View.GONE
                 viewBinding.paymentInfo.visibility = View.GONE
-                // The payment views are hidden here, so the amount field is re-anchored with the l
-                // constraint. The cast requires the field's parent to be a ConstraintLayout, and
+                // The payment views are hidden here, so the amount field is re-anchored to the label's
+                // baseline. The cast requires the field's parent to be a ConstraintLayout, and
                 // assigning layoutParams back applies the change.
                 viewBinding.amountPaidField.layoutParams =
                     (viewBinding.amountPaidField.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        l = R.id.tvLabel
+                        baselineToBaseline = R.id.tvLabel
                     }
             } else when (paymentType) {
                 PaymentType.PAY_NOW -> {

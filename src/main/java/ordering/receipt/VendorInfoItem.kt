@@ -1,6 +1,6 @@
 package ordering.receipt
 
-import utils.ViewUtils
+import extensions.bindText
 import android.view.View
 import app.ui.binding.VendorInfoBinding
 import com.dalteza.hosty.R
@@ -19,9 +19,9 @@ class VendorInfoItem(
     override val itemKey = "vendor_info"
 
     override fun bindView(viewBinding: VendorInfoBinding, position: Int) {
-        ViewUtils.setOptionalText(viewBinding.tvVendorName, vendorName)
-        ViewUtils.setOptionalText(viewBinding.tvVendorAddress, vendorAddress)
-        ViewUtils.setOptionalText(viewBinding.tvVendorPhone, vendorPhone)
+        viewBinding.tvVendorName.bindText(vendorName)
+        viewBinding.tvVendorAddress.bindText(vendorAddress)
+        viewBinding.tvVendorPhone.bindText(vendorPhone)
 
         // setOnClickListener replaces any earlier listener, so after a rebind only this item's
         // onClose runs.

@@ -15,7 +15,7 @@ import com.dalteza.fusionapplication.feature.ordering.ordersummary.OrderSummaryF
 import com.dalteza.fusionapplication.feature.ordering.vendors.VendorsFragment
 import com.dalteza.fusionapplication.utility.UiUtils
 import com.dalteza.hosty.R
-import utils.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 import cart.CartManager
 
 /**
@@ -55,7 +55,7 @@ class OrderingMainFragment : CbreFragment(), TabSelectable {
             onBackPressed()
         }
 
-        val cartItems = CartManager.getItems()
+        val cartItems = CartManager.getCartProducts()
         // A null or empty cart shows the plain bag icon with no click handler set here. Otherwise
         // the badge shows the total quantity, e.g. items with quantities 2 and 3 show 5.
         if (cartItems.isNullOrEmpty()) {

@@ -3,7 +3,7 @@ package com.dalteza.fusionapplication.feature.ordering.orderconfirmation
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import network.Resource
+import resource.Resource
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.ConfirmationFragment
 import com.dalteza.fusionapplication.common.ConfirmationScreenModel
@@ -23,7 +23,7 @@ class OrderConfirmationFragment : ConfirmationFragment() {
     private lateinit var orderNumber: String
     private var isFromOrderHistory: Boolean = false
     private val viewModel by viewModels<OrderConfirmationViewModel>(
-        factoryProducer = { OrderConfirmationViewModelFactory(OrderRepository.instance()) }
+        factoryProducer = { OrderConfirmationViewModelFactory(OrderRepository()) }
     )
 
     override fun onBackPress() {
@@ -54,7 +54,7 @@ class OrderConfirmationFragment : ConfirmationFragment() {
 
         // Runs on every onCreate, so the cart is emptied whenever this screen is built, including
         // from order history.
-        CartManager.clear()
+        CartManager.clearCart()
 
         val orderNumberMessage: String =
             getStringFromResourceWrapper(R.string.ordering_processing_order, orderNumber)
@@ -97,7 +97,7 @@ class OrderConfirmationFragment : ConfirmationFragment() {
         )
         dialog.setListener(object : CbreModalDialog.ModalDialogListener {
             override fun onConfirm() {
-                UiUtils.runWithLoading(activity) {
+                UiUtils.runWithContext(activity) {
                     viewModel.cancelOrder(orderNumber)
                 }
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import network.ErrorResponse
-import network.Resource
+import resource.Resource
 import com.dalteza.fusionapplication.data.ApiCallback
 import com.dalteza.fusionapplication.data.repository.OrderRepository
 

@@ -33,13 +33,16 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName
 import com.dalteza.hosty.R
 import javax.inject.Inject
-import util.StringUtils
-import util.ViewUtils
+import com.dalteza.fusionapplication.utility.StringUtils
+import extensions.ViewUtils
 import cart.CartManager
-import cart.PaymentTypeMapper
+import mappers.PaymentTypeMapper
 import adapter.BindingItem
 import policy.PolicyManager
+import com.dalteza.fusionapplication.common.base.CbreFragment
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(CbreFragment::class)
 class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, OrderSummaryPresenter.OrderSummaryView {
 
     @Inject
@@ -78,7 +81,7 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
     }
 
     companion object {
-        fun create(bundle: Bundle): OrderSummaryFragment {
+        fun newInstance(bundle: Bundle): OrderSummaryFragment {
             val fragment = OrderSummaryFragment()
             fragment.arguments = bundle
             return fragment
@@ -275,7 +278,7 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
     override fun presentExitScreen() {
         // CartManager is reset to the presenter's snapshot before leaving, so later readers of
         // CartManager see that snapshot.
-        CartManager.restoreCartProducts(orderSummaryPresenter.getCartSnapshot())
+        CartManager.setCartProducts(orderSummaryPresenter.getCartSnapshot())
         onBackPressed()
     }
 
@@ -317,8 +320,9 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
         OrderTippingBottomSheet
             .newInstance()
             .apply {
-                setListener { percentage, tipAmount ->
-                    orderSummaryPresenter.onTipChanged(percentage, tipAmount)
+                listener = object : OrderTippingBottomSheet.TipSelectionListener {
+                    override fun onTipSelected(tipPercentage: Int, tipAmount: Float) =
+                        orderSummaryPresenter.onTipChanged(tipPercentage, tipAmount)
                 }
             }
             .show(parentFragmentManager, null)
@@ -359,7 +363,7 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
     ) {
         // CartManager is restored first so the product options screen starts from the presenter's
         // snapshot of the cart.
-        CartManager.restoreCartProducts(orderSummaryPresenter.getCartSnapshot())
+        CartManager.setCartProducts(orderSummaryPresenter.getCartSnapshot())
 
         // This is the same Bundle object as this fragment's arguments, so these keys also stay in
         // its own arguments. With no arguments, nothing is opened.
@@ -439,6 +443,6 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
     }
 
     private fun showOrderConfirmation(orderId: String) {
-        OrderConfirmationFragment.newInstance(orderId, isFromOrderHistory).display(requireActivity())
+        OrderConfirmationFragment.create(orderId, isFromOrderHistory).display(requireActivity())
     }
 }

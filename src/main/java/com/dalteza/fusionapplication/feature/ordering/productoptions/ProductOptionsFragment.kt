@@ -25,8 +25,8 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName
 import com.dalteza.hosty.R
 import app.ui.binding.ProductOptionsBinding
-import extensions.setTo
-import listitems.BindingItem
+import extensions.ViewUtils
+import adapter.BindingItem
 import optionitems.OptionItem
 import orderingoptions.DividerDecoration
 import orderingoptions.ProductOptionsPresenter
@@ -66,7 +66,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
         initializeMenuItemList()
         initializeControls()
         AnalyticsTracker.trackScreen(
-            getHostContext(),
+            hostActivity,
             screenName = ScreenName.F_B_MENU_PRODUCT_OPTIONS.key,
             category = EventCategory.FOOD_AND_BEV.key,
             null
@@ -122,7 +122,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
             cbreToolbar.setMenuIcon(R.drawable.ic_bag)
         } else {
             // The badge shows total units, not lines. For example, quantities 2 and 3 show 5.
-            cbreToolbar.setMenuBadge(R.drawable.ic_bag, cartProducts.sumOf { p -> p.quantity }) {
+            cbreToolbar.setMenuIconWithBadge(R.drawable.ic_bag, cartProducts.sumOf { p -> p.quantity }) {
                 bundle?.let {
                     // When editing, the user goes back instead of opening a new summary screen.
                     if (productEditMode == ProductEditMode.ADD) {
@@ -206,7 +206,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
                     }
                 }
             }
-            setTo(items)
+            ViewUtils.setItems(this, items)
         }
         // Scroll to the option group that still needs a selection, only once
         if (incompleteCategoryId != null) {
@@ -244,7 +244,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
                 else -> {
                     // The plural form is chosen by productCount. The same count is also passed as
                     // the first format argument.
-                    text = resourceWrapper.getPluralString(
+                    text = resourceWrapper.getQuantityString(
                         R.plurals.ordering_update_items,
                         productCount,
                         productCount,
@@ -266,7 +266,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
         if (productEditMode == ProductEditMode.ADD) {
             // The cart holds products from one vendor. Adding from a different vendor while the
             // cart is not empty asks the user first instead of mixing vendors.
-            if (CartManager.getCartVendor() != null && CartManager.getSelectedVendor()?.details?.vendorID != CartManager.getCartVendor()?.details?.vendorID &&
+            if (CartManager.getVendor() != null && CartManager.getSelectedVendor()?.details?.vendorID != CartManager.getVendor()?.details?.vendorID &&
                 CartManager.getCartProducts().isNotEmpty()
             ) {
                 CbreModalDialog
@@ -275,7 +275,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
             } else {
                 // The cart vendor is set before adding, so the next add compares against this
                 // vendor.
-                CartManager.setCartVendor(CartManager.getSelectedVendor())
+                CartManager.setVendor(CartManager.getSelectedVendor())
                 sendToAnalytics(cartProduct.id)
                 CartManager.addToCart(cartProduct)
                 onBackPressed()
@@ -315,13 +315,13 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
                     .newInstance(
                         CbreModalDialog.DisplayMode.EMPTY_CART,
                         object : CbreModalDialog.ModalDialogListener {
-                            override fun confirmReplaceCart() {
+                            override fun onConfirm() {
                                 trackRemoveFromCartEvent(product.productID)
                                 CartManager.setCartProducts(ArrayList())
                                 parentFragmentManager.popBackStack(OrderSummaryFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                             }
 
-                            override fun openOrderSummary() {
+                            override fun onCancel() {
                                 onBackPressed()
                             }
                         }
@@ -367,15 +367,15 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
      */
     class IncompleteOrderCallback(private val cartProduct: CartProduct, private val fragment: ProductOptionsFragment) :
         CbreModalDialog.ModalDialogListener {
-        override fun confirmReplaceCart() {
+        override fun onConfirm() {
             // The cart is cleared before the new product and vendor are set.
             CartManager.clearCart()
             CartManager.setCartProducts(arrayListOf(cartProduct))
-            CartManager.setCartVendor(CartManager.getSelectedVendor())
+            CartManager.setVendor(CartManager.getSelectedVendor())
             fragment.onBackPressed()
         }
 
-        override fun openOrderSummary() {
+        override fun onCancel() {
             fragment.bundle?.let { args -> OrderSummaryFragment.newInstance(args).display(fragment.requireActivity()) }
         }
     }

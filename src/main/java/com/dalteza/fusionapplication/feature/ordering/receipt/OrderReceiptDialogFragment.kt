@@ -1,7 +1,7 @@
 package com.dalteza.fusionapplication.feature.ordering.receipt
 
-import aa.SpannableTextUtils
-import aa.setAdapterItems
+import extensions.SpannableTextUtils
+import extensions.ViewUtils
 import android.os.Bundle
 import android.text.SpannableString
 import android.view.LayoutInflater
@@ -26,7 +26,7 @@ import com.dalteza.hosty.R
 import i8.OrderReceiptInteractor
 import i8.OrderReceiptPresenter
 import l8.OpeningTimeFormatter
-import n4.BindingItem
+import adapter.BindingItem
 
 class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.OrderReceiptView {
     private lateinit var presenter: OrderReceiptPresenter
@@ -44,7 +44,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.O
         // Without the order model nothing is set up and the presenter is never given this view.
         val orderHistory = orderHistoryModel ?: return
 
-        val currencySymbol: String = cbreConfig.getBuildingDataModel()?.currencySymbol ?: ""
+        val currencySymbol: String = cbreConfig.getBuildingData()?.currencySymbol ?: ""
         presenter.setView(this)
         presenter.initialize(orderHistory, currencySymbol)
 
@@ -65,7 +65,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.O
                     CbreModalDialog.newInstance(CbreModalDialog.DisplayMode.CANCEL_ORDER).apply {
                         setListener(object : CbreModalDialog.ModalDialogListener {
                             override fun onConfirm() {
-                                runOnUiThread(this@OrderReceiptDialogFragment.getSafeContext()) {
+                                runOnUiThread(this@OrderReceiptDialogFragment.context) {
                                     // With no order id, confirming does nothing.
                                     orderHistory.orderId?.let {
                                         presenter.cancelOrder(it)
@@ -128,7 +128,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.O
 
     override fun onPause() {
         super.onPause()
-        presenter.setView(this)
+        presenter.setView(null)
     }
 
     override fun onResume() {
@@ -147,7 +147,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.O
     }
 
     override fun presentReceiptDetails(receiptDetails: ArrayList<BindingItem<*>>) {
-        binding.recyclerView.setAdapterItems(receiptDetails)
+        ViewUtils.setItems(binding.recyclerView, receiptDetails)
         // The scroll is posted so it runs after the new items have been laid out. An immediate
         // scroll could land on stale content.
         binding.recyclerView.post {
@@ -190,8 +190,8 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.O
 
     override fun trackOrderAgainEvent(vendorID: String) {
         AnalyticsTracker.trackEvent(
-            requireContext(), EventName.RE_ORDER_VIEWED, EventCategory.FOOD_AND_BEV, vendorID,
-            mapOf(EventParameter.VENDOR_ID to vendorID)
+            requireContext(), EventName.RE_ORDER_VIEWED.key, EventCategory.FOOD_AND_BEV.key, vendorID,
+            bundleOf(EventParameter.VENDOR_ID.key to vendorID)
         )
     }
 
@@ -202,7 +202,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.O
     override fun presentVendorUnavailable(vendorName: String?, openingTime: Map<String, OpenCloseTime>) {
         val context = requireContext()
         val formattedTime = OpeningTimeFormatter.formatOpeningTimes(
-            context, openingTime, cbreConfig.getBuildingDataModel()?.dateFormats
+            context, openingTime, cbreConfig.getBuildingData()?.dateFormats
         )
         // With no vendor name the message stays null and the dialog shows only title, icon and
         // close button.
@@ -214,16 +214,16 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.O
             // The first span covers the first vendorName.length characters of the text. For a name
             // "Cafe" that is characters 0 to 4.
             message = SpannableTextUtils.applySpan(
-                text = SpannableTextUtils.createSpannable(resText,0, vendorName.length),
+                text = SpannableTextUtils.applySpan(resText, 0, vendorName.length),
                 start = timeIndex,
                 length = formattedTime.length
             )
         }
-        CbreModalDialog.newDialog(
+        CbreModalDialog.newInstance(
             title = getStringFromResourceWrapper(R.string.ordering_vendor_unavailable_title),
             message = message,
             icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_cart_warning),
-            positiveButtonText = getStringFromResourceWrapper(R.string.common_close),
+            buttonTitle = getStringFromResourceWrapper(R.string.common_close),
             null
         )
             .show(parentFragmentManager, "vendor_unavailable")

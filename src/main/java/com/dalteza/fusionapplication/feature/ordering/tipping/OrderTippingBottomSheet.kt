@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.feature.ordering.tipping
 
-import aa.formatLabel
+import extensions.formatLabel
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -9,10 +9,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProviders
 import app.ui.binding.OrderTippingBinding
-import b5.Resource
+import resource.Resource
 import com.dalteza.fusionapplication.common.base.SharedPrefWrapper
 import com.dalteza.fusionapplication.customview.ButtonStyle
 import com.dalteza.fusionapplication.customview.CustomMaterialButton
+import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.data.HostApi
 import com.dalteza.fusionapplication.data.repository.OrderRepository
 import com.dalteza.fusionapplication.data.repository.OrderingApiRepository
@@ -22,10 +23,10 @@ import com.dalteza.fusionapplication.utility.FontWeight
 import com.dalteza.hosty.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import l8.CartManager
+import cart.CartManager
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CustomBottomSheet::class)
 class OrderTippingBottomSheet : Hilt_OrderTippingBottomSheet() {
     private var binding: OrderTippingBinding? = null
 
@@ -93,7 +94,7 @@ class OrderTippingBottomSheet : Hilt_OrderTippingBottomSheet() {
             binding?.sendButton?.text =
                 getStringFromResourceWrapper(R.string.ordering_send_order_with_tip, state.data)
         } else if (state is Resource.Error) {
-            Timber.e(state.error)
+            Timber.e(state.throwable)
         }
     }
 
@@ -155,11 +156,11 @@ class OrderTippingBottomSheet : Hilt_OrderTippingBottomSheet() {
         viewModel.loadCards()
         // Added first, so it sits at index 0 of buttons.
         addButton(getStringFromResourceWrapper(R.string.ordering_tip_none), 0)
-        CartManager.vendor?.details?.tipOptions?.forEach { tipOption ->
+        CartManager.getVendor()?.details?.tipOptions?.forEach { tipOption ->
             addButton(tipOption.label.formatLabel(), tipOption.value)
         }
         // The first button is the "no tip" option, so tip option buttons are offset by one
-        CartManager.vendor?.details?.tipOptions?.indexOfFirst { it.isSelected }?.let {
+        CartManager.getVendor()?.details?.tipOptions?.indexOfFirst { it.isSelected }?.let {
             // indexOfFirst gives -1 when no option is selected, so -1 + 1 clicks the "no tip"
             // button. Option index 2 maps to buttons[3].
             buttons[it + 1].performClick()

@@ -16,7 +16,7 @@ import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.dalteza.hosty.R
 import extensions.debounce
 import network.ErrorResponse
-import network.Resource
+import resource.Resource
 
 class OrderTippingViewModel(private val orderingRepository: OrderRepository,
                             private val paymentRepository: PaymentRepository,
@@ -60,7 +60,7 @@ class OrderTippingViewModel(private val orderingRepository: OrderRepository,
                 // updateTip.
                 result?.let {
                     tipAmount = it.tip.amount
-                    val msg = it.total.displayPrice + if (it.tip.amountValue > 0) resourceWrapper.getString(R.string.ordering_tip, it.total.priceValue) else ""
+                    val msg = it.total.displayPrice + if (it.tip.amountValue > 0) resourceWrapper.getString(R.string.ordering_tip, it.tip.priceValue) else ""
                     _tipResult.value = Resource.Success(msg)
                 }
             }
@@ -82,7 +82,7 @@ class OrderTippingViewModel(private val orderingRepository: OrderRepository,
             override fun onSuccess(result: List<CardModel>?) {
                 result?.let {
                     var selectedCard: CardModel? = null
-                    val savedCardId = sharedPrefWrapper.getSavedCardId()
+                    val savedCardId = sharedPrefWrapper.getSelectedCardId()
                     // Saved card id is matched ignoring case; with no saved id the first card is
                     // taken.
                     if (!savedCardId.isNullOrEmpty() && result.isNotEmpty()) {
@@ -100,7 +100,7 @@ class OrderTippingViewModel(private val orderingRepository: OrderRepository,
                     // the saved id.
                     if (selectedCard == null && result.isNotEmpty()) {
                         selectedCard = result.first()
-                        sharedPrefWrapper.saveCardId(result.first().cardId)
+                        sharedPrefWrapper.saveSelectedCardId(result.first().cardId)
                     }
 
                     selectedCard?.let { card ->

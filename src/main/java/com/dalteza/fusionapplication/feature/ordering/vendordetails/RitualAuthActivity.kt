@@ -16,9 +16,9 @@ import com.dalteza.fusionapplication.utility.AppUtils
 import com.dalteza.hosty.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.RitualAuthBinding
-import extensions.startActivitySafely
+import extensions.BluetoothSettingsLauncher
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ProviderAuthActivity::class)
 class RitualAuthActivity : Hilt_RitualAuthActivity() {
 
     /**
@@ -57,7 +57,7 @@ class RitualAuthActivity : Hilt_RitualAuthActivity() {
             } else {
                 Uri.Builder()
                     .scheme(loadableUri.scheme)
-                    .authority(loadableUri.authority)
+                    .encodedAuthority(loadableUri.encodedAuthority)
                     .path(loadableUri.path)
                     .query(loadableUri.query)
                     .appendQueryParameter(
@@ -106,7 +106,7 @@ class RitualAuthActivity : Hilt_RitualAuthActivity() {
                     // Non-http(s) schemes open in an external app, with an error if none can
                     // handle them. Returning true stops the WebView from loading them itself.
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                        AppUtils.buildExternalIntent(url).startActivitySafely(this@RitualAuthActivity) {
+                        BluetoothSettingsLauncher.launch(AppUtils.buildExternalIntent(url), this@RitualAuthActivity) {
                             showError(getString(R.string.activity_not_found_message))
                         }
                         return true
@@ -197,7 +197,7 @@ class RitualAuthActivity : Hilt_RitualAuthActivity() {
 
         binding.toolbar.apply {
             if (getAction() == 8001) {
-                setTitle(getProviderProfile().title)
+                setTitle(getProviderProfile().name)
             }
 
             setOnBackClickListener {

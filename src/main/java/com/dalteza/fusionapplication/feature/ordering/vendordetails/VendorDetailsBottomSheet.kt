@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import extensions.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 import extensions.bindText
-import extensions.setItems
+import extensions.ViewUtils
 import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.data.model.ExternalLinksFieldsModel
 import com.dalteza.fusionapplication.data.model.response.ordering.Vendor
-import com.dalteza.fusionapplication.utility.AnalyticsTracker
+import com.dalteza.fusionapplication.utility.ExternalLinkHandler
 import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import mappers.PaymentTypeMapper
@@ -45,7 +45,7 @@ class VendorDetailsBottomSheet : CustomBottomSheet(), VendorDetailsPresenter.Ven
         presenter = VendorDetailsPresenter(
             this,
             resourceWrapper,
-            config.getAppConfig().dateFormats
+            cbreConfig.appConfig.dateFormats
         )
         // Null when there are no arguments or the key is missing. onViewCreated then wires only
         // the close button.
@@ -98,18 +98,18 @@ class VendorDetailsBottomSheet : CustomBottomSheet(), VendorDetailsPresenter.Ven
             // Examples: "Pizza" and "Card" while available gives "Pizza | Card", and while
             // unavailable gives "Pizza". No category but available gives "Card". Neither gives an
             // empty string.
-            StringUtils.isNotNullOrEmpty(categoryText) && StringUtils.isNotNullOrEmpty(paymentType) && isAvailable -> categoryText =
+            StringUtils.isNotEmpty(categoryText) && StringUtils.isNotEmpty(paymentType) && isAvailable -> categoryText =
                 "$categoryText | $paymentType"
-            StringUtils.isNotNullOrEmpty(categoryText) && (!StringUtils.isNotNullOrEmpty(paymentType) || !isAvailable) -> { /* leave the categoryText alone */
+            StringUtils.isNotEmpty(categoryText) && (!StringUtils.isNotEmpty(paymentType) || !isAvailable) -> { /* leave the categoryText alone */
             }
-            !StringUtils.isNotNullOrEmpty(categoryText) && StringUtils.isNotNullOrEmpty(paymentType) && isAvailable -> categoryText =
+            !StringUtils.isNotEmpty(categoryText) && StringUtils.isNotEmpty(paymentType) && isAvailable -> categoryText =
                 paymentType
             else -> categoryText = ""
         }
 
         binding?.categoryText?.bindText(categoryText)
 
-        this.binding?.externalLinksView?.setLinks(this.vendor?.externalLinks) { link ->
+        this.binding?.externalLinksView?.setExternalLinks(this.vendor?.externalLinks) { link ->
             this.onExternalLinkPress(link)
         }
     }
@@ -118,7 +118,7 @@ class VendorDetailsBottomSheet : CustomBottomSheet(), VendorDetailsPresenter.Ven
         // Without a vendor there is nothing to attribute the event to, so the tap is ignored.
         val vendor = this.vendor ?: return
 
-        AnalyticsTracker.trackExternalLink(
+        ExternalLinkHandler.onLinkClicked(
             context,
             model,
             EventParameter.VENDOR_NAME.key,
@@ -134,7 +134,7 @@ class VendorDetailsBottomSheet : CustomBottomSheet(), VendorDetailsPresenter.Ven
     }
 
     override fun presentVendorAvailabilities(vendorAvailabilities: List<VendorAvailability>) {
-        binding?.availabilitiesList?.setItems(vendorAvailabilities)
+        ViewUtils.setItems(binding?.availabilitiesList, vendorAvailabilities)
     }
 
 }

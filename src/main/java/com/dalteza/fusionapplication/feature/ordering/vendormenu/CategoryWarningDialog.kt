@@ -5,8 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import extensions.boldRange
-import extensions.spanText
+import extensions.SpannableTextUtils
 import extensions.underlineText
 import com.dalteza.fusionapplication.common.base.CbreDialogFragment
 import com.dalteza.hosty.R
@@ -67,14 +66,13 @@ class CategoryWarningDialog : CbreDialogFragment() {
         )
 
         // Each name is located by its first occurrence in the formatted message. For example,
-        // "Coffee" found at index 10 is styled over indices 10 to 16. categoryOne gets spanText
-        // and categoryTwo is bolded.
-        binding?.messageText?.text = message
-            .spanText(message.indexOf(categoryOne), categoryOne.length)
-            .boldRange(
-                message.indexOf(categoryTwo),
-                categoryTwo.length
-            )
+        // "Coffee" found at index 10 is bolded over indices 10 to 16; both names are
+        // bolded.
+        binding?.messageText?.text = SpannableTextUtils.applySpan(
+            SpannableTextUtils.applySpan(message, message.indexOf(categoryOne), categoryOne.length),
+            message.indexOf(categoryTwo),
+            categoryTwo.length
+        )
 
         // Confirming only closes the dialog. The listener is not told, so the warning can appear
         // again.

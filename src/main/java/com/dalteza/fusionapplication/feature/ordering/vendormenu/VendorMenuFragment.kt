@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import animators.SimpleAnimatorListener
 
 import cart.CartManager
-import cart.ListDividerDecoration
+import itemdecoration.ListDividerDecoration
 
 import com.dalteza.fusionapplication.common.MainActivity
 import com.dalteza.fusionapplication.common.base.CbreFragment
@@ -35,18 +35,18 @@ import com.dalteza.fusionapplication.utility.UiUtils
 import com.dalteza.hosty.R
 import com.google.android.material.tabs.TabLayout
 
-import core.BundleBuilder
+import bundle.BundleBuilder
 
 import app.ui.binding.VendorMenuBinding
 
-import extensions.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 import extensions.ViewUtils
 
 import kotlin.math.max
 
-import listitems.BindingItem
+import adapter.BindingItem
 
-import menulist.CategoryWarningListener
+import listeners.CategoryWarningListener
 import menulist.MenuPresenter
 
 /**----------------------------------------------------------------------------------
@@ -152,7 +152,7 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
         // Needs a vendor with multi-day categories, at least two cart lines, and no earlier
         // warning in this cart.
         if (hasMultipleDays
-            && StringUtils.isNotEmpty(cartProducts)
+            && StringUtils.hasItems(cartProducts)
             && cartProducts.size > 1
             && CartManager.isCategoryWarningShown().not()
         ) {
@@ -174,7 +174,7 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
                     categories[0],
                     categories[1],
                     object : CategoryWarningListener {
-                        override fun onContinue() {
+                        override fun onDontShowAgain() {
                             presenter?.onCategoryWarningAccepted()
                         }
                     })
@@ -294,9 +294,9 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
                 visibility = View.VISIBLE
             }
         } else {
-            if (StringUtils.isNotEmpty(this.cartProducts)) {
+            if (StringUtils.hasItems(this.cartProducts)) {
                 val vendorId = CartManager.getSelectedVendor()?.details?.vendorID
-                val cartVendorId = CartManager.getCartVendor()?.details?.vendorID
+                val cartVendorId = CartManager.getVendor()?.details?.vendorID
 
                 // Kotlin's nullable equals treats two null IDs as equal, so a cart and vendor both
                 // without an ID still show the footer.

@@ -1,8 +1,8 @@
 package com.dalteza.fusionapplication.feature.ordering.vendors
 
-import a0.BundleBuilder
-import aa.StringUtils
-import aa.ViewUtils
+import bundle.BundleBuilder
+import com.dalteza.fusionapplication.utility.StringUtils
+import extensions.ViewUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +25,7 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName
 import com.dalteza.hosty.R
-import l8.CartManager
+import cart.CartManager
 import o4.AppConfig
 import p8.VendorsComponent
 import p8.VendorsPresenter
@@ -76,7 +76,7 @@ class VendorsFragment : CbreFragment(), VendorsPresenter.View {
     }
 
     override fun onDestroy() {
-        CartManager.setTarget(null)
+        CartManager.setSelectedVendor(null)
         super.onDestroy()
     }
 
@@ -95,12 +95,12 @@ class VendorsFragment : CbreFragment(), VendorsPresenter.View {
     override fun onResume() {
         super.onResume()
         AnalyticsTracker.trackScreen(activity, ScreenName.F_B_MENU_VENDOR_LIST.key, EventCategory.FOOD_AND_BEV.key, null)
-        CartManager.setTarget(null)
+        CartManager.setSelectedVendor(null)
         vendorsPresenter?.attachView(this)
         // Load only when nothing is shown yet, so returning to a populated list keeps it instead
         // of reloading.
         if (binding?.recyclerView?.adapter == null || (binding?.recyclerView?.adapter?.itemCount == 0)) {
-            UiUtils.runWithActivity(activity) {
+            UiUtils.runWithContext(activity) {
                 vendorsPresenter?.loadVendors(cbreConfig.buildingData.buildingID, category)
             }
         }
@@ -137,8 +137,8 @@ class VendorsFragment : CbreFragment(), VendorsPresenter.View {
     }
 
     override fun presentMessage(messageId: Int) {
-        showShortToast(
-            getStringFromResourceWrapper(messageId)
+        UiUtils.showToast(
+            context, getStringFromResourceWrapper(messageId)
         )
     }
 
@@ -161,7 +161,7 @@ class VendorsFragment : CbreFragment(), VendorsPresenter.View {
         // VendorName but no VendorId.
         bundle?.putString("VendorName", vendor.details?.name)
         bundle?.let {
-            VendorMenuFragment.create(it).display(this.requireActivity())
+            VendorMenuFragment.newInstance(it).display(this.requireActivity())
         }
     }
 
@@ -171,7 +171,7 @@ class VendorsFragment : CbreFragment(), VendorsPresenter.View {
         if (StringUtils.isNotEmpty(vendorId) && vendorsPresenter?.containsVendor(vendorId ?: "") == false) {
             vendorId = ""
         }
-        binding?.recyclerView?.let { ViewUtils.bindItems(it, vendorAdapterItems) }
+        binding?.recyclerView?.let { ViewUtils.setItems(it, vendorAdapterItems) }
         binding?.recyclerView?.visibility = View.VISIBLE
         binding?.emptyState?.visibility = View.GONE
         if (StringUtils.isNotEmpty(vendorId)) vendorId?.let { vendorsPresenter?.selectVendor(it) }

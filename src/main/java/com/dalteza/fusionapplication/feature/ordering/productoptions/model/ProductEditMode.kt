@@ -1,0 +1,3 @@
+package com.dalteza.fusionapplication.feature.ordering.productoptions.model
+
+enum class ProductEditMode { ADD, UPDATE }
