@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.annotation.DrawableRes
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
-import api.ErrorResponse
+import network.ErrorResponse
 import com.dalteza.fusionapplication.common.base.BasePresenter
 import com.dalteza.fusionapplication.data.ApiCallback
 import com.dalteza.fusionapplication.data.repository.DallanexRepository
@@ -79,7 +79,7 @@ class DallanexPresencePresenter(val display: DallanexPresenceView,
         fun enableRefreshReaderButton(enable: Boolean)
         fun displayBluetoothError(error: Boolean)
         fun launchBluetoothSettings()
-        fun showReaderInRange(readerModel: KSBLEReaderModel)
+        fun showReaderInRange(readerModel: KSBLEReaderModel?)
         fun presentLocationServicesError()
         fun hideLocationServicesError()
         fun invalidUser()
@@ -94,7 +94,7 @@ class DallanexPresencePresenter(val display: DallanexPresenceView,
         display.hideLoading()
         if (readerErrorModel == null) return
         when (readerErrorModel.errorCode) {
-            6 -> UiUtils.showMessage(context, readerErrorModel.errorMessage)
+            6 -> UiUtils.showToast(context, readerErrorModel.errorMessage)
             0, 7 -> display.showNoReaderInRange()
             8 -> display.showError(readerErrorModel.errorMessage)
         }

@@ -1,7 +1,7 @@
 package com.dalteza.fusionapplication.feature.chubb
 
-import helpers.BluetoothSettingsLauncher
-import helpers.ViewUtils
+import extensions.BluetoothSettingsLauncher
+import extensions.ViewUtils
 import android.nfc.NfcAdapter
 import android.os.Bundle
 import android.provider.Settings
@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import resource.Resource
 import chubbfactory.ChubbViewModelFactory
-import co.proxy.sdk.R
+import com.dalteza.hosty.R
 import app.ui.binding.ChubbAccessBinding
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.common.base.ContextWrapper
 import com.dalteza.fusionapplication.customview.ItemSpacingDecoration
 import com.dalteza.fusionapplication.feature.mobileaccess.model.State
 import com.dalteza.fusionapplication.utility.NfcObserver
-import listitems.BindingItem
+import adapter.BindingItem
 import androidx.lifecycle.ViewModelProvider
 import timber.log.Timber
 

@@ -9,7 +9,7 @@ import com.dalteza.fusionapplication.common.base.ResourceWrapper
 import com.dalteza.fusionapplication.data.model.UserModel
 import com.dalteza.fusionapplication.feature.mobileaccess.model.State
 import com.dalteza.fusionapplication.utility.UiUtils
-import network.Resource
+import resource.Resource
 import usercard.UserCardItem
 import util.isWarningItem
 import warning.WarningItem
@@ -31,7 +31,7 @@ class ChubbViewModel(
      * user and tenant are read once at construction, so later config changes do not reach this
      * screen.
      */
-    private val user: UserModel = UiUtils.getCbreConfig(contextWrapper.appContext).userDetails
+    private val user: UserModel = UiUtils.getCbreConfig(contextWrapper.appContext).currentUser()
     private val tenant: String = UiUtils.getCbreConfig(contextWrapper.appContext).buildingData.tenant
 
     private var nfcState = State.STATE_ON
@@ -43,7 +43,7 @@ class ChubbViewModel(
     /**
      * Every state change rebuilds the whole list.
      */
-    fun setNfcState(state: State) {
+    fun nfcCallback(state: State) {
         nfcState = state
         refreshItems()
     }

@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.feature.dallanex.base
 
-import aa.hideKeyboard
+import extensions.ViewUtils
 import android.view.View
 import com.dalteza.fusionapplication.common.BackPressListener
 import com.dalteza.fusionapplication.common.MainActivity
@@ -18,13 +18,13 @@ open class DallanexRegistrationBaseFragment : CbreFragment(), BackPressListener,
     var pinFlow: DallanexUtils.PinFlow? = null
 
     fun hideKeyboard() {
-        activity?.currentFocus?.let { it.hideKeyboard() }
+        activity?.currentFocus?.let { ViewUtils.hideKeyboard(it) }
     }
 
     override fun onDiscontinueClicked() {
         // The reset-pin state is marked done whichever flow is active. Without an attached context
         // it is left unchanged.
-        context?.let { SharedPrefWrapper(it).resetPinState = DallanexUtils.ResetPinState.RESETPIN_DONE }
+        context?.let { SharedPrefWrapper(it).saveResetPinState(DallanexUtils.ResetPinState.RESETPIN_DONE) }
         // A null pinFlow leaves the user on the current screen.
         when(pinFlow) {
             DallanexUtils.PinFlow.REGISTRATION_PINFLOW -> {

@@ -6,7 +6,7 @@ import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import ba.SimpleTextWatcher
+import watchers.SimpleTextWatcher
 import app.ui.binding.DallanexNewPinBinding
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUserModel
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
@@ -79,7 +79,7 @@ class DallanexNewPinFragment : DallanexRegistrationBaseFragment(), DallanexPinPr
 
         cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.dallanex_access_registration))
         // Without a configured error color, the layout's own color stays.
-        cbreConfig.colorScheme().errorColor?.let {
+        cbreConfig.theme.errorColor?.let {
             binding?.pinMismatchError?.setTextColor(it.toInt())
         }
 
@@ -116,7 +116,7 @@ class DallanexNewPinFragment : DallanexRegistrationBaseFragment(), DallanexPinPr
     }
 
     override fun navigateToSuccessScreen() {
-        DallanexSuccessFragment.newInstance().display(activity, false)
+        DallanexSuccessFragment.create().display(activity, false)
     }
 
     override fun displayPinMismatchError(isDisplayed: Boolean) {

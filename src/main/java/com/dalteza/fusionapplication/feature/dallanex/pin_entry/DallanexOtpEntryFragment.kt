@@ -195,7 +195,7 @@ class DallanexOtpEntryFragment : DallanexRegistrationBaseFragment(), KastleOtpEn
             })
             // Theme text colour is applied only when the config defines one. Otherwise the layout
             // colours remain.
-            cbreConfig.theme().textColor?.let { color ->
+            cbreConfig.theme.textColor?.let { color ->
                 val textColor = color.toInt()
                 binding?.titleText?.setTextColor(textColor)
                 binding?.subtitleText?.setTextColor(textColor)

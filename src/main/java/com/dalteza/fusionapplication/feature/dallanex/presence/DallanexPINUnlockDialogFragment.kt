@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.content.DialogInterface
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import databinding.KastlePinUnlockBinding
 import extensions.SpannableTextUtils
@@ -91,7 +92,7 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
         // The keyboard is dismissed and focus cleared before super.onDismiss, while the activity
         // still reports the focused view.
         activity?.window?.currentFocus?.let {
-            ViewUtils.dismissKeyboard(it, 2)
+            ViewUtils.hideKeyboard(it, 2)
         }
         activity?.currentFocus?.clearFocus()
         super.onDismiss(dialog)
@@ -148,7 +149,7 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
                     presenter.onEmptyPinEntered(s.toString())
                 }
             })
-            UiUtils.getConfig(requireContext()).theme().textColor?.let { color ->
+            UiUtils.getCbreConfig(requireContext()).theme.textColor?.let { color ->
                 val textColor = color.toInt()
                 binding?.titleText?.setTextColor(textColor)
             }
@@ -180,7 +181,7 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
     override fun showPinErrorMessage(showError: Boolean) {
         if (showError) {
             context?.let { ctx ->
-                binding?.pinEditText?.background = e.a_2.d(
+                binding?.pinEditText?.background = ContextCompat.getDrawable(
                     ctx,
                     R.drawable.edittext_border_error
                 )
@@ -188,7 +189,7 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
             binding?.errorLayout?.visibility = View.VISIBLE
         } else {
             context?.let { ctx ->
-                binding?.pinEditText?.background = e.a_2.d(
+                binding?.pinEditText?.background = ContextCompat.getDrawable(
                     ctx,
                     R.drawable.edittext_border_password
                 )
@@ -222,7 +223,7 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
      * Shows the reset PIN confirmation dialog.
      */
     override fun launchResetPinConfirmDialog() {
-        DallanexResetPinConfirmationDialog.newInstance()
+        DallanexResetPinConfirmationDialog.create()
             .show(
                 parentFragmentManager,
                 ::DallanexResetPinConfirmationDialog.javaClass.name

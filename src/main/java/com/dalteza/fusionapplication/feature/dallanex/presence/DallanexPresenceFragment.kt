@@ -14,8 +14,8 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
-import utils.BluetoothSettingsLauncher
-import utils.ViewUtils
+import extensions.BluetoothSettingsLauncher
+import extensions.ViewUtils
 import com.dalteza.hosty.R
 import databinding.FragmentKastlePresenceBinding
 import feature.dallanex.presence.DallanexPresencePresenter
@@ -57,15 +57,15 @@ class DallanexPresenceFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = DallanexPresencePresenter(
-            view = this,
+            display = this,
             context = context,
             activity = activity,
             dallanexRepository =  DallanexRepository()
         )
         // Both observers follow the fragment lifecycle and forward location services and Bluetooth
         // changes to the presenter.
-        lifecycle.addObserver(LocationServicesObserver(requireContext(), presenter::locationServicesEnabled))
-        lifecycle.addObserver(BluetoothObserver(requireContext(), presenter::bluetoothCallback))
+        lifecycle.addObserver(LocationServicesObserver(requireContext(), presenter::onLocationServicesChanged))
+        lifecycle.addObserver(BluetoothObserver(requireContext(), presenter::onBluetoothStateChanged))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class DallanexPresenceFragment :
                 // attached.
                 if (activity != null) {
                     cbreToolbar.setMenuIconEnabled(true)
-                    cbreToolbar.setMenuIconColor(ContextCompat.getColor(requireContext(), co.proxy.sdk.R.color.white))
+                    cbreToolbar.setMenuIconColor(ContextCompat.getColor(requireContext(), R.color.white))
                     // Switches the SDK to mode 1 when another mode is stored.
                     val userPreference = DallanexUtils.getUserPreference()
                     // When no preference is stored, the mode is left untouched. Otherwise any
@@ -141,12 +141,12 @@ class DallanexPresenceFragment :
         // A missing preference counts as not presence mode, so only the foreground permission set
         // is checked.
         val isPresenceMode = existingSettings?.modeOfOperation == 1
-        val foregroundCheck = PermissionUtils.arePermissionsGranted(context, AppConsts.FOREGROUND_LOCATION_PERMISSIONS)
+        val foregroundCheck = !PermissionUtils.arePermissionsGranted(context, AppConsts.FOREGROUND_LOCATION_PERMISSIONS)
         // The background permission set is checked only on Android 10 (Q) and later, where
         // background location is a separate permission.
         val shouldCheckBG = isPresenceMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         shouldShowLocationPermissionWarning = foregroundCheck ||
-            (shouldCheckBG && PermissionUtils.arePermissionsGranted(context, AppConsts.BACKGROUND_LOCATION_PERMISSIONS))
+            (shouldCheckBG && !PermissionUtils.arePermissionsGranted(context, AppConsts.BACKGROUND_LOCATION_PERMISSIONS))
         binding?.tvLocationPermissionWarning?.setLabel(
             when {
 
@@ -174,8 +174,8 @@ class DallanexPresenceFragment :
         shouldShowLocationServicesWarning = true
         binding?.tvLocationServicesWarning?.setOnPositiveClick {
             context?.let { context ->
-                BluetoothSettingsLauncher.openLocationSettings(
-                    context
+                BluetoothSettingsLauncher.openSettings(
+                    context, android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS
                 )
             }
         }
@@ -258,7 +258,7 @@ class DallanexPresenceFragment :
 
     override fun showPinDialog(reader: KSBLEReaderModel?) {
         val dialog = DallanexPINUnlockDialogFragment(reader)
-        dialog.dialogListener = this
+        dialog.setDialogListener(this)
         dialog.show(
             parentFragmentManager,
             getStringFromResourceWrapper(R.string.dallanex_pin_dialog)
@@ -300,11 +300,12 @@ class DallanexPresenceFragment :
     }
 
     override fun hideKeyboard() {
-        activity?.currentFocus?.let { ViewUtils.hideSoftKeyboard(it) }
+        activity?.currentFocus?.let { ViewUtils.hideKeyboard(it) }
     }
 
     // Invalid user, try registering now.
     override fun invalidUser() {
+        if (!isAdded) return
         // The stored session is cleared before the access request screen opens, so the request
         // starts without the old session.
         DallanexUtils.clearSession(requireContext())
@@ -325,7 +326,7 @@ class DallanexPresenceFragment :
             cbreToolbar.setMenuIconEnabled(true)
             cbreToolbar.setMenuIconColor(
                 ContextCompat.getColor(
-                    requireContext(), co.proxy.sdk.R.color.white)
+                    requireContext(), R.color.white)
             )
         }
     }
@@ -371,7 +372,7 @@ class DallanexPresenceFragment :
         // HIDE_NOT_ALWAYS hides the keyboard only if it was not forced open. The presenter is
         // notified afterwards either way.
         activity?.window?.currentFocus?.let {
-            ViewUtils.hideSoftInput(it, InputMethodManager.HIDE_NOT_ALWAYS)
+            ViewUtils.hideKeyboard(it, InputMethodManager.HIDE_NOT_ALWAYS)
         }
         presenter.onKeyboardDismissed()
     }
@@ -381,7 +382,7 @@ class DallanexPresenceFragment :
     }
 
     override fun launchBluetoothSettings() {
-        context?.let { BluetoothSettingsLauncher.openBluetoothSettings(it) }
+        context?.let { BluetoothSettingsLauncher.openSettings(it, android.provider.Settings.ACTION_BLUETOOTH_SETTINGS) }
     }
 
     companion object {

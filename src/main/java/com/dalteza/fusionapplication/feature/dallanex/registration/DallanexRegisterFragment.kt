@@ -12,7 +12,7 @@ import com.dalteza.fusionapplication.data.repository.DallanexRepository
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
 import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessTroubleRegisteringFragment
-import textwatcher.SimpleTextWatcher
+import watchers.SimpleTextWatcher
 import com.dalteza.fusionapplication.utility.UiUtils
 import kastleregistration.RegistrationPresenter
 
@@ -29,7 +29,7 @@ class DallanexRegisterFragment : CbreFragment(),
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val userModel = cbreConfig.userDetails
+        val userModel = cbreConfig.currentUser()
         // Built in onCreate rather than with the view, so the presenter and its state survive view
         // re-creation while the fragment stays alive.
         presenter = RegistrationPresenter(
@@ -55,7 +55,7 @@ class DallanexRegisterFragment : CbreFragment(),
 
         view.setBackgroundColor(Color.WHITE)
 
-        binding?.companyEmailField?.addTextChangedListener(
+        binding?.etCompanyEmail?.addTextChangedListener(
             object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
                     super.afterTextChanged(editable)
@@ -66,8 +66,8 @@ class DallanexRegisterFragment : CbreFragment(),
             }
         )
 
-        binding?.continueButton?.setOnClickListener(View.OnClickListener { v: View? -> presenter.onContinueClicked() })
-        binding?.alreadyHavePinButton?.setOnClickListener(View.OnClickListener { v: View? -> presenter.onAlreadyHavePinClicked() })
+        binding?.btnContinue?.setOnClickListener(View.OnClickListener { v: View? -> presenter.onContinueClicked() })
+        binding?.etAlreadyHavePin?.setOnClickListener(View.OnClickListener { v: View? -> presenter.onAlreadyHavePinClicked() })
 
         // Runs after the listeners are attached. If start fills the field through setEmailId, the
         // watcher above passes that text to onEmailChanged.
@@ -80,7 +80,7 @@ class DallanexRegisterFragment : CbreFragment(),
     }
 
     override fun enableContinueButton(enable: Boolean) {
-        binding?.continueButton?.isEnabled = enable
+        binding?.btnContinue?.isEnabled = enable
     }
 
     override fun showDallanexError(error: String) {
@@ -96,7 +96,7 @@ class DallanexRegisterFragment : CbreFragment(),
         // The presenter may call this while no view exists. In that case the e-mail is dropped
         // instead of being kept for later.
         if (binding != null) {
-            binding?.companyEmailField?.setText(emailId)
+            binding?.etCompanyEmail?.setText(emailId)
         }
     }
 

@@ -45,7 +45,7 @@ class DallanexResetPinConfirmationDialog : DialogFragment(), ResetPinPresenter.R
         super.onViewCreated(view, savedInstanceState)
 
         binding?.confirmButton?.setOnClickListener {
-            UiUtils.checkConnectionAndRun(context) { presenter.confirmReset() }
+            UiUtils.runWhenOnline(context) { presenter.confirmReset() }
         }
 
         binding?.cancelButton?.setOnClickListener { dismiss() }

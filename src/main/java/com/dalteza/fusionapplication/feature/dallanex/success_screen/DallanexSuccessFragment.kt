@@ -11,7 +11,7 @@ import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment
 import com.dalteza.fusionapplication.utility.BluetoothObserver
-import bluetoothsettings.BluetoothSettingsLauncher
+import extensions.BluetoothSettingsLauncher
 import kastlesuccess.SuccessPresenter
 
 class DallanexSuccessFragment : CbreFragment(), SuccessPresenter.SuccessView {
@@ -82,7 +82,7 @@ class DallanexSuccessFragment : CbreFragment(), SuccessPresenter.SuccessView {
     override fun launchBluetoothSettings() {
         // With no attached context, nothing is launched.
         val context = context ?: return
-        BluetoothSettingsLauncher.launch(context)
+        BluetoothSettingsLauncher.openSettings(context, android.provider.Settings.ACTION_BLUETOOTH_SETTINGS)
     }
 
     override fun navigateToDallanexPresenceScreen() {

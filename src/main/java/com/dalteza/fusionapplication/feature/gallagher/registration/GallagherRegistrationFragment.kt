@@ -17,9 +17,9 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import databinding.FragmentGallagherRegistrationBinding
-import intents.launchIntent
+import extensions.BluetoothSettingsLauncher
 import resource.Resource
-import text.SimpleTextWatcher
+import watchers.SimpleTextWatcher
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCredentialsFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessTroubleRegisteringFragment
@@ -184,7 +184,7 @@ class GallagherRegistrationFragment : CbreFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.setBackgroundColor(ContextCompat.getColor(requireContext(), co.proxy.sdk.R.color.white))
+        view.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
 
         binding?.let {
             this.screenTitle = arguments?.getString("title")
@@ -196,7 +196,7 @@ class GallagherRegistrationFragment : CbreFragment() {
 
             it.settingsButton.setOnClickListener {
                 val intent = Intent("android.app.action.SET_NEW_PASSWORD")
-                launchIntent(intent, requireContext())
+                BluetoothSettingsLauncher.launch(intent, requireContext())
             }
             it.etPinEntry.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -208,7 +208,7 @@ class GallagherRegistrationFragment : CbreFragment() {
                 }
             })
 
-            cbreConfig.colors().linkColor?.let { colorValue ->
+            cbreConfig.theme.linkColor?.let { colorValue ->
                 val color = colorValue.toInt()
                 it.hintText.setTextColor(color)
                 it.settingsButton.setTextColor(color)
@@ -275,7 +275,7 @@ class GallagherRegistrationFragment : CbreFragment() {
         when (state) {
             is Resource.Success -> handleSuccess()
             is Resource.Loading -> showLoading()
-            is Resource.Error -> handleError(state.error)
+            is Resource.Error -> handleError(state.throwable)
         }
     }
 

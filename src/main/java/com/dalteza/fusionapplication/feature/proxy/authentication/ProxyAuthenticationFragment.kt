@@ -13,18 +13,19 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.dalteza.fusionapplication.common.CbreModalDialog
+import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessTroubleRegisteringFragment
 import com.dalteza.fusionapplication.feature.proxy.ProxyManager
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment
 import com.dalteza.hosty.R
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ProxyAuthenticationBinding
-import extensions.hideKeyboard
+import extensions.ViewUtils
 import resource.Resource
 import timber.log.Timber
 import java.util.regex.Pattern
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CbreFragment::class)
 class ProxyAuthenticationFragment : Hilt_ProxyAuthenticationFragment() {
     private var binding: ProxyAuthenticationBinding? = null
     private val viewModel: ProxyAuthenticationViewModel by viewModels()
@@ -52,7 +53,7 @@ class ProxyAuthenticationFragment : Hilt_ProxyAuthenticationFragment() {
         when (state) {
             is Resource.Success -> handleSuccess()
             is Resource.Loading -> showLoading()
-            is Resource.Error -> handleError(state.exception)
+            is Resource.Error -> handleError(state.throwable)
         }
     }
 
@@ -75,7 +76,7 @@ class ProxyAuthenticationFragment : Hilt_ProxyAuthenticationFragment() {
             val modal = CbreModalDialog.newInstance(
                 CbreModalDialog.DisplayMode.MOBILE_ACCESS_ERROR,
                 object : CbreModalDialog.ModalDialogListener {
-                    override fun onSecondaryButtonClick() {
+                    override fun onCancel() {
                         MobileAccessTroubleRegisteringFragment.newInstance("requestProxyAccess", e.message).display(this@ProxyAuthenticationFragment.requireActivity())
                     }
                 }
@@ -130,7 +131,7 @@ class ProxyAuthenticationFragment : Hilt_ProxyAuthenticationFragment() {
             etPinEntry.filters += InputFilter.LengthFilter(4)
             etPinEntry.addTextChangedListener(PinTextWatcher(this))
             btnContinue.setOnClickListener {
-                btnContinue.hideKeyboard()
+                ViewUtils.hideKeyboard(btnContinue)
                 viewModel.submitPin(etPinEntry.text.toString())
             }
         }

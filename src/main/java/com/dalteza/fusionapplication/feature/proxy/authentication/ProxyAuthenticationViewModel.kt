@@ -5,12 +5,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dalteza.fusionapplication.data.model.UserModel
 import com.dalteza.fusionapplication.feature.proxy.ProxyManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import resource.Resource
+import javax.inject.Inject
 
 /**
  * A ViewModel to handle submitting a proxy PIN for the current user.
  */
-class ProxyAuthenticationViewModel(private val user: UserModel) : ViewModel() {
+@HiltViewModel
+class ProxyAuthenticationViewModel @Inject constructor(private val user: UserModel) : ViewModel() {
     private var _result = MutableLiveData<Resource<Unit>>()
 
     val result: LiveData<Resource<Unit>>

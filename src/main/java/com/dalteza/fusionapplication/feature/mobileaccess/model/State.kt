@@ -1,0 +1,6 @@
+package com.dalteza.fusionapplication.feature.mobileaccess.model
+
+enum class State {
+    STATE_ON,
+    STATE_OFF
+}

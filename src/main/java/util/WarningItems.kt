@@ -1,0 +1,6 @@
+package util
+
+import adapter.BindingItem
+import warning.WarningItem
+
+fun BindingItem<*>.isWarningItem() = this is WarningItem

@@ -1,0 +1,57 @@
+package com.dalteza.fusionapplication.feature.dallanex
+
+import android.view.View
+import android.widget.TextView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPINUnlockDialogFragment
+import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment
+import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport
+import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.click
+import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.type
+import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.viewOf
+import com.dalteza.fusionapplication.feature.mobileaccess.requestaccess.MobileAccessRequestAccessFragment
+import com.dalteza.hosty.R
+import com.dalteza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class DallanexPresenceJobTest {
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        AccessTestSupport.readyForReaders()
+    }
+
+    @Test
+    fun pinReaderUnlocksOnlyWithTheStoredPin() {
+        AccessTestSupport.storeUser("""{"email":"${AccessTestSupport.EMAIL}","credentialId":"KS-SEED1","pin":"1234"}""")
+        val activity = AccessTestSupport.openEntry("Mobile access")
+        val presence = AccessTestSupport.screen<DallanexPresenceFragment>(activity)
+        AccessTestSupport.waitUntil { (presence.viewOf(R.id.dallanexName) as TextView).text.toString() == "Main Entrance" }
+        presence.click(R.id.btnDallanexUnlockClickable)
+
+        val dialog = AccessTestSupport.dialog<DallanexPINUnlockDialogFragment>(activity)
+        dialog.type(R.id.pinEditText, "9999")
+        dialog.click(R.id.submitButton)
+        assertEquals(View.VISIBLE, dialog.viewOf(R.id.errorLayout).visibility)
+        dialog.type(R.id.pinEditText, "1234")
+        dialog.click(R.id.submitButton)
+
+        val unlocked = activity.getString(R.string.dallanex_status_success)
+        AccessTestSupport.waitUntil { (presence.viewOf(R.id.btnDallanexUnlockUnclickable) as TextView).text.toString() == unlocked }
+    }
+
+    @Test
+    fun invalidUserIsClearedAndAskedToRequestAccess() {
+        AccessTestSupport.storeUser("""{"email":"${AccessTestSupport.EMAIL}","pin":"1234"}""")
+        val activity = AccessTestSupport.openEntry("Mobile access")
+        AccessTestSupport.screen<MobileAccessRequestAccessFragment>(activity)
+        assertNull(AccessTestSupport.storedUser())
+    }
+}
