@@ -111,7 +111,7 @@ class LoadingBayMainFragment : CbreFragment(),TabSelectable {
 
         // The pager does not report its first page as selected, so the first tab's view event is
         // tracked here.
-        AnalyticsTracker.track(context, EventName.LOADING_BAYS_VIEWED.key, EventCategory.LOADING_BAY.key, null, null)
+        AnalyticsTracker.trackEvent(context, EventName.LOADING_BAYS_VIEWED.key, EventCategory.LOADING_BAY.key, null, null)
 
         // Added after the first page is set, so the listener only sees later tab changes.
         binding.viewPager.addOnPageChangeListener(PageChangeListener(binding, this))

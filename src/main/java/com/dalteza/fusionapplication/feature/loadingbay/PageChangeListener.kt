@@ -46,7 +46,7 @@ class PageChangeListener(
 
         // Each tab sends its own view event; pages of any other type send none.
         if (fragment is LoadingBayListFragment) {
-            AnalyticsTracker.track(
+            AnalyticsTracker.trackEvent(
                 mainFragment.context,
                 EventName.LOADING_BAYS_VIEWED.key,
                 EventCategory.LOADING_BAY.key,
@@ -54,7 +54,7 @@ class PageChangeListener(
                 null
             )
         } else if (fragment is MyBayRequestsFragment) {
-            AnalyticsTracker.track(
+            AnalyticsTracker.trackEvent(
                 mainFragment.context,
                 EventName.LOADING_BAY_MY_REQUESTS_VIEWED.key,
                 EventCategory.LOADING_BAY.key,

@@ -81,7 +81,7 @@ class FloorPlansFragment : CbreFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.loadingIndicator.indeterminateDrawable.colorFilter = PorterDuffColorFilter(
-            cbreConfig.getConfig().primaryColor,
+            cbreConfig.theme.primaryColor,
             PorterDuff.Mode.SRC_ATOP
         )
 

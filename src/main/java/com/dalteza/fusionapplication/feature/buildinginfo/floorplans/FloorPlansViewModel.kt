@@ -3,7 +3,7 @@ package com.dalteza.fusionapplication.feature.buildinginfo.floorplans
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import resource.ErrorResponse
+import network.ErrorResponse
 import resource.Resource
 import floorplan.FloorPlanItem
 import com.dalteza.fusionapplication.data.ApiCallback

@@ -1,0 +1,3 @@
+package floorplan
+
+data class FloorPlanItem(val name: String, val imageUrl: String)
