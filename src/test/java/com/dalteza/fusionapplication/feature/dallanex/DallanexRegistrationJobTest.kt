@@ -58,5 +58,6 @@ class DallanexRegistrationJobTest {
 
         val presence = AccessTestSupport.screen<DallanexPresenceFragment>(activity)
         AccessTestSupport.waitUntil { (presence.viewOf(R.id.dallanexName) as TextView).text.toString() == "Main Entrance" }
+        assertTrue(presence.viewOf(R.id.dallanexName).isShown)
     }
 }
