@@ -1,7 +1,7 @@
 package event.detail
 
 import androidx.core.content.ContextCompat
-import binding.BindingItem
+import adapter.BindingItem
 import com.dalteza.fusionapplication.common.base.BasePresenter
 import com.dalteza.fusionapplication.common.base.ContextWrapper
 import com.dalteza.fusionapplication.common.base.ResourceWrapper
@@ -26,18 +26,15 @@ import eventitems.EventInfoItem
 import eventitems.EventTitleItem
 import eventitems.SessionItem
 import eventitems.SessionListItem
-import extensions.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 import extensions.buildSpannable
-import extensions.colorSpan
-import extensions.colorText
 import extensions.concat
 import extensions.spannableOf
 import extensions.strikeThrough
-import extensions.toSpannable
 import extensions.withColor
 import helpers.AppToModel
 import helpers.DateTextFormatter
-import theme.ThemeModel
+import model.ThemeModel
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -80,8 +77,8 @@ class EventDetailPresenter(
             // Nothing is added unless both start and end dates parse. Both are shifted by the
             // session's own time zone.
             if (rawStart != null && rawEnd != null) {
-                val startMillis = AppUtils.toLocalMillis(rawStart.time, it.getTimeZone())
-                val endMillis = AppUtils.toLocalMillis(rawEnd.time, it.getTimeZone())
+                val startMillis = AppUtils.convertToTimeZone(rawStart.time, it.getTimeZone())
+                val endMillis = AppUtils.convertToTimeZone(rawEnd.time, it.getTimeZone())
 
                 display.addBookingToCalendar(
                     title = eventName,
@@ -104,12 +101,11 @@ class EventDetailPresenter(
         if (hasLink && sessionStatus == EventSessionStatus.BOOKED) {
             displayItems.add(
                 EventInfoItem(
-                    title = resourceWrapper.getString(R.string.event_join_via_link)
-                        .toSpannable()
-                        .colorSpan(
-                            themeModel.textColor
-                                ?: resourceWrapper.getColor(R.color.text_color)
-                        ),
+                    title = withColor(
+                        themeModel.textColor
+                            ?: resourceWrapper.getColor(R.color.text_color),
+                        resourceWrapper.getString(R.string.event_join_via_link)
+                    ),
                     icon = R.drawable.ic_camera_studio,
                     eventId = "meetingLink",
                     onClick = {
@@ -133,16 +129,16 @@ class EventDetailPresenter(
                         .concat(
                             withColor(
                                 ContextCompat.getColor(
-                                    contextWrapper.context,
+                                    contextWrapper.appContext,
                                     R.color.disabled_grey
                                 ),
                                 strikeThrough(details.getOriginalCost())
                             )
                         )
                         .concat(
-                            colorText(
+                            withColor(
                                 ContextCompat.getColor(
-                                    contextWrapper.context,
+                                    contextWrapper.appContext,
                                     R.color.success_green
                                 ),
                                 "  " + details.getDiscountedCost()
@@ -170,7 +166,7 @@ class EventDetailPresenter(
         val formatted = DateTextFormatter.format(
             rawDate = session?.getSessionDate() ?: "",
             noExtaDatesCount = session?.getExtraDatesCount(),
-            timeZone = if (StringUtils.isNullOrEmpty(session?.getTimeZone()))
+            timeZone = if (!StringUtils.isNotEmpty(session?.getTimeZone()))
                 null else session?.getTimeZoneLabel()
         )
 
@@ -202,7 +198,7 @@ class EventDetailPresenter(
         val details = eventDetails ?: return
 
         eventName = details.getTitle()
-        eventCode = details.getEventCode()
+        eventCode = details.getId()
         descriptionText = details.getDescription() ?: ""
 
         // Default to the first session that is open and neither booked nor sold out
@@ -324,7 +320,7 @@ class EventDetailPresenter(
 
         // The add-to-calendar button appears only for BOOKED sessions that also have a booking
         // code or booking flag "1".
-        if ((StringUtils.isNotNullOrEmpty(session?.getBookingCode()) || session?.getBookingFlag() == "1") &&
+        if ((StringUtils.isNotEmpty(session?.getBookingCode()) || session?.getBookingFlag() == "1") &&
             sessionStatus == EventSessionStatus.BOOKED
         ) {
             displayItems.add(
@@ -443,7 +439,7 @@ class EventDetailPresenter(
             session?.getIsCancelled() == true && (session.getOrderStatus().equals("refunded", true) || session.getOrderStatus().equals("rejected", true)) ->
                 EventSessionStatus.CANCELLED
 
-            session?.getBookingFlag() == "1" && StringUtils.isNotNullOrEmpty(session.getBookingCode()) && session.getIsCancelled() == false ->
+            session?.getBookingFlag() == "1" && StringUtils.isNotEmpty(session.getBookingCode()) && session.getIsCancelled() == false ->
                 EventSessionStatus.BOOKED
 
             session?.isSoldOut() == true ->
@@ -463,10 +459,10 @@ class EventDetailPresenter(
         )
     }
 
-    fun bookEvent(eventId: String, sessionId: String?, sessionStartDate: String?, cancelClass: Boolean?, isFromOrderPayment: Boolean) {
+    fun bookEvent(eventId: String, bookingId: String?, sessionId: String?, isCancelled: Boolean?, fromMyBookings: Boolean) {
         display.showLoading()
-        selectedSessionId = sessionStartDate
-        interactor.bookEvent(eventId, sessionId, cancelClass, isFromOrderPayment)
+        selectedSessionId = sessionId
+        interactor.bookEvent(eventId, bookingId, isCancelled, fromMyBookings)
     }
 
     /**

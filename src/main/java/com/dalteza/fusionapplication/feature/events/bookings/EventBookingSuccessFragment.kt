@@ -15,7 +15,7 @@ import com.dalteza.fusionapplication.utility.AppUtils
 import com.dalteza.hosty.R
 import databinding.FragmentEventBookingSuccessBinding
 import navigation.DateTextFormatter
-import util.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 
 /**
  * Booking confirmation screen. The back button and back event both lead to the all-events tab.
@@ -140,7 +140,7 @@ class EventBookingSuccessFragment: CbreFragment(), BackPressListener {
                     context,
                     eventDetails?.title,
                     eventDetails?.description,
-                    eventDetails?.location,
+                    eventDetails?.address,
                     startV,
                     endV
                 )

@@ -7,9 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import util.SpannableTextUtils
-import util.SpannableTextUtils.toSpannableString
-import util.setItems
+import extensions.SpannableTextUtils
+import extensions.ViewUtils
 import databinding.FragmentMyEventsBinding
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.base.CbreFragment
@@ -74,7 +73,7 @@ class MyEventsFragment : CbreFragment(), MyEventsPresenter.MyEventsView {
         setItemDecoration()
         // Loading waits until a context exists, because the result callbacks need it for resources
         // and toasts.
-        UiUtils.runWhenContextReady(context) {
+        UiUtils.runWithContext(context) {
             presenter.loadMyEvents()
         }
     }
@@ -95,7 +94,7 @@ class MyEventsFragment : CbreFragment(), MyEventsPresenter.MyEventsView {
             return
         }
         myEventsAdapterItem = myEvents
-        myEvents.let { binding?.eventsList?.setItems(it) }
+        ViewUtils.setItems(binding?.eventsList, myEvents)
         binding?.emptyState?.visibility = View.GONE
     }
 
@@ -115,12 +114,12 @@ class MyEventsFragment : CbreFragment(), MyEventsPresenter.MyEventsView {
         // Nothing opens without an event id. The other ids may be null and are passed on as given.
         eventId?.let {
             EventDetailsFragment
-                .newInstance(
+                .newBookingInstance(
                     eventId = eventId,
                     bookingId = bookingId,
                     sessionId = sessionId,
                     isCancelled = isCancelled,
-                    isMyEvents = true,
+                    fromMyBookings = true,
                 ).display(activity)
         }
     }
@@ -143,7 +142,7 @@ class MyEventsFragment : CbreFragment(), MyEventsPresenter.MyEventsView {
                             R.string.event_title_plus_time,
                             eventTitle,
                             sessionTime,
-                        ).toSpannableString(),
+                        ),
                     )
                 SpannableTextUtils.concat(SpannableString(""), cancelTextBuilder)
             }
@@ -160,7 +159,7 @@ class MyEventsFragment : CbreFragment(), MyEventsPresenter.MyEventsView {
                     override fun onConfirm() {
                         // These ids are captured when the dialog is built and are used only if the
                         // user confirms.
-                        UiUtils.runWhenContextReady(context) {
+                        UiUtils.runWithContext(context) {
                             presenter.cancelBooking(bookingId, eventId, sessionTime)
                         }
                     }
@@ -170,14 +169,15 @@ class MyEventsFragment : CbreFragment(), MyEventsPresenter.MyEventsView {
     }
 
     override fun displayEventCancelDetailScreen(
-        eventId: String?,
-        sessionId: String?,
+        eventName: String?,
+        sessionTime: String?,
     ) {
         activity?.let {
-            // Opening the cancel screen needs both ids, and also needs an attached activity.
-            if (eventId != null && sessionId != null) {
+            // Opening the cancel screen needs the event name and session time, and also needs an
+            // attached activity.
+            if (eventName != null && sessionTime != null) {
                 EventCancelFragment
-                    .newInstance(eventId, sessionId)
+                    .newInstance(eventName, sessionTime)
                     .display(it)
             }
         }

@@ -2,7 +2,7 @@ package com.dalteza.fusionapplication.feature.events.checkout
 
 import util.PaymentResult
 import util.PaymentResultHandler
-import util.exhaustive
+import extensions.exhaustive
 import network.ErrorResponse
 import com.dalteza.fusionapplication.common.base.BaseInteractor
 import com.dalteza.fusionapplication.data.ApiCallback
@@ -59,7 +59,7 @@ class CheckoutInteractor(
     }
 
     fun loadSavedCards() {
-        paymentRepository.getSavedCards(
+        paymentRepository.getCards(
             object : ApiCallback<List<CardModel>> {
                 override fun onSuccess(result: List<CardModel>?) {
                     // A null result is treated as no cards, so the view always gets a list.

@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver
 import androidx.core.content.ContextCompat
 import bundle.BundleBuilder
 import com.dalteza.fusionapplication.common.CbreModalDialog
+import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.data.HostApi
 import com.dalteza.fusionapplication.data.model.response.events.EventDetails
 import com.dalteza.fusionapplication.data.policy.Policy
@@ -24,7 +25,7 @@ import com.dalteza.fusionapplication.feature.payment.selectpayment.model.Payment
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.dalteza.fusionapplication.utility.AppUtils
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker
-import com.dalteza.fusionapplication.utility.runIfContextAvailable
+import com.dalteza.fusionapplication.utility.UiUtils
 import com.dalteza.hosty.R
 import com.stripe.android.Stripe
 import costitems.CostLineItem
@@ -36,16 +37,17 @@ import headers.SectionHeaderItem
 import javax.inject.Inject
 import mappers.CostItemMapper
 import timber.log.Timber
-import utils.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 import utils.StripePayment.PaymentResult
 import utils.StripeResultHandler
-import utils.ViewUtils
+import extensions.ViewUtils
+import adapter.BindingItem
 
 /**
  * Checkout screen for one event session: shows the cost breakdown, the payment picker and the
  * T&Cs, and books the event through the presenter, which calls back through CheckoutScreen.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(CbreFragment::class)
 class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.CheckoutScreen {
 
     companion object {
@@ -53,7 +55,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
             positionSession: Int,
             eventDetails: EventDetails?,
             adHocOrderCostItem: AdHocOrderCostItem,
-            payLoadData: Map<String, Any>
+            payLoadData: Map<String, Any?>
         ): EventcheckoutFragment {
             // These keys must match the ones read in onViewCreated; updatePrices also writes
             // "adhocCostItem" back under the same key.
@@ -95,7 +97,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
         // The interactor gets the presenter as its view, so results reach the presenter, which
         // then calls this fragment.
         presenter = CheckoutPresenter(this, interactor, sharedPrefWrapper, resourceWrapper).apply {
-            interactor.setView(this)
+            interactor.view = this
         }
     }
 
@@ -156,15 +158,15 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
     private fun renderUI() {
         val event = currentEvent ?: return
         // sessionPosition must be a valid index into sessions(), or get throws.
-        val session = event.sessions()?.get(sessionPosition)
+        val session = event.sessions?.get(sessionPosition)
 
         binding?.let {
-            it.title.text = event.title() ?: ""
+            it.title.text = event.title ?: ""
 
             // For example, name "Workshop" and location "Room 2" give "Workshop (Room 2)"; with
             // neither, the text is hidden.
-            var sessionDetails = session?.name() ?: ""
-            session?.location()?.let {
+            var sessionDetails = session?.name ?: ""
+            session?.venue?.let {
                 sessionDetails += " ($it)"
             }
 
@@ -176,7 +178,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
 
         this.currencySymbolOfEvent = event.currencySymbol() ?: ""
 
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<BindingItem<*>>()
 
         items.add(SectionHeaderItem(
             getStringFromResourceWrapper(R.string.ordering_your_order),
@@ -203,14 +205,14 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
             binding?.paymentDetails?.setPaymentTypes(possibleMethods)
             if (totalCostOfEvent > 0.0) {
                 if (event.allowsCard() == true) {
-                    context.runIfContextAvailable { presenter?.loadCards() }
+                    UiUtils.runWithContext(context) { presenter?.loadCards() }
                 }
             }
 
             items.add(
                 CostLineItem(
                     kind = "event",
-                    name = event.title() ?: "",
+                    name = event.title ?: "",
                     quantity = 1,
                     pricePerQuantity = it.ticketCost.toFloat(),
                     currencySymbol = currencySymbolOfEvent
@@ -355,7 +357,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
         // With no terms and no policies, booking starts directly; otherwise it starts from
         // onTnCsAccepted once the policies are accepted.
         if (terms == null && policies == null) {
-            context.runIfContextAvailable {
+            UiUtils.runWithContext(context) {
                 presenter?.bookEvent(payLoadData)
             }
             return
@@ -397,7 +399,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
 
         if (!canProceed) return
 
-        context.runIfContextAvailable {
+        UiUtils.runWithContext(context) {
             presenter?.acceptPolicies(policyList)
         }
     }
@@ -433,7 +435,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
             return
         }
 
-        val errorDialog = CbreModalDialog.create(
+        val errorDialog = CbreModalDialog.newInstance(
             getStringFromResourceWrapper(R.string.common_something_went_wrong),
             SpannableString(message),
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_event_cancel_cross),
@@ -457,7 +459,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
     }
 
     internal fun validateCostFromServer() {
-        context.runIfContextAvailable {
+        UiUtils.runWithContext(context) {
             presenter?.requestAdHocOrderCost(payLoadData)
         }
     }
@@ -490,10 +492,10 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
 
     override fun presentUnknownPaymentProvider() {
         Timber.d("UnknownPaymentProvider")
-        CbreModalDialog.createForMode(
+        CbreModalDialog.newInstance(
             CbreModalDialog.DisplayMode.UPDATE_REQUIRED,
             object : CbreModalDialog.ModalDialogListener {
-                override fun onPrimaryClick() {
+                override fun onConfirm() {
                     AppUtils.openAppStore(requireContext())
                 }
             }
@@ -504,10 +506,10 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
         showBookingError(errorCode, msg, R.string.event_api_error)
     }
 
-    override fun eventBookedSuccessfully(bookingId: String) {
+    override fun eventBookedSuccessfully(bookingId: String?) {
         activity?.let {
-            val eventSession = currentEvent?.sessions()?.get(sessionPosition)
-            EventBookingSuccessFragment.newInstance(bookingId, bookingId, currentEvent, eventSession).display(it)
+            val eventSession = currentEvent?.sessions?.get(sessionPosition)
+            EventBookingSuccessFragment.newInstance(bookingId, null, currentEvent, eventSession).display(it)
             AnalyticsTracker.trackEventBooked(it, currentEvent)
         }
     }
@@ -536,7 +538,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
      * payment timing.
      */
     override fun onTnCsAccepted() {
-        context.runIfContextAvailable {
+        UiUtils.runWithContext(context) {
             presenter?.bookEvent(payLoadData)
         }
     }

@@ -12,7 +12,7 @@ import extensions.BluetoothSettingsLauncher
 import extensions.SpannableTextUtils
 import extensions.ViewUtils
 import databinding.EventDetailsBinding
-import bundles.BundleBuilder
+import bundle.BundleBuilder
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.MainActivity
 import com.dalteza.fusionapplication.common.base.CbreFragment
@@ -30,7 +30,7 @@ import com.dalteza.fusionapplication.feature.events.registration.EventRegistrati
 import com.dalteza.fusionapplication.utility.AppUtils
 import com.dalteza.fusionapplication.utility.UiUtils
 import com.dalteza.hosty.R
-import eventdetail.EventDetailInteractor
+import event.detail.EventDetailInteractor
 import event.detail.EventDetailPresenter
 import adapter.BindingItem
 
@@ -141,10 +141,11 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
         binding = null
     }
 
-    override fun displayEventCancelDetailScreen(bookingId: String?, sessionId: String?) {
-        // The cancel screen needs both ids. If either is null, nothing is shown.
-        val fragment = bookingId?.let { id ->
-            sessionId?.let { session ->
+    override fun displayEventCancelDetailScreen(eventName: String?, sessionTime: String?) {
+        // The cancel screen needs both the event name and the session time. If either is null,
+        // nothing is shown.
+        val fragment = eventName?.let { id ->
+            sessionTime?.let { session ->
                 EventCancelFragment.newInstance(
                     id,
                     session
@@ -156,7 +157,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
 
     override fun handleFooterButtonClicking(
         sessionPosition: Int,
-        list: ArrayList<ModelEventList?>?,
+        list: ArrayList<ModelEventList>?,
         sessionTime: String?,
         eventTitle: String?
     ) {
@@ -197,16 +198,16 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
                     )
                     concatMessage = SpannableTextUtils.concat(
                         concatMessage,
-                        SpannableTextUtils.concat(subTitle, SpannableTextUtils.toSpannable(text))
+                        SpannableTextUtils.concat(subTitle, text)
                     )
                 }
 
                 val message: SpannableString = concatMessage
                 context?.let {
-                    val alertDialog = CbreModalDialog.create(
+                    val alertDialog = CbreModalDialog.newInstance(
                         title = getStringFromResourceWrapper(R.string.event_cancel_alert_title),
                         message = message,
-                        drawable = ContextCompat.getDrawable(it, R.drawable.ic_event_cancel_alert),
+                        icon = ContextCompat.getDrawable(it, R.drawable.ic_event_cancel_alert),
                         buttonTitle = getStringFromResourceWrapper(R.string.cancel_booking),
                         secButtonTitle = getStringFromResourceWrapper(R.string.event_cancel_alert_keep),
                         false,
@@ -287,9 +288,9 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
 
     override fun presentEventList(
         items: List<BindingItem<*>>,
-        eventDetails: EventDetails,
-        location: String,
-        startEndTime: String
+        eventDetails: EventDetails?,
+        location: String?,
+        startEndTime: String?
     ) {
         ViewUtils.setItems(
             binding?.eventList,
@@ -298,22 +299,23 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
         // Stored for the booking payload, registration and checkout. Until the list is first
         // presented, those receive a null event.
         currentEvent = (eventDetails)
-        this.eventLocation = (location)
+        this.eventLocation = location.orEmpty()
     }
 
     override fun showErrorMsg() {
-        showShortToast(
-            message = getStringFromResourceWrapper(R.string.event_api_error)
+        UiUtils.showToast(
+            context, message = getStringFromResourceWrapper(R.string.event_api_error)
         )
     }
 
     override fun addBookingToCalendar(
-        title: String?, eventLocation: String, eventDescription: String, startTime: Long, endTime: Long
+        title: String?, eventLocation: String?, eventDescription: String?, startTime: Long, endTime: Long
     ) {
         AppUtils.addEventToCalendar(context, title, eventDescription, eventLocation, startTime, endTime)
     }
 
-    override fun presentMeetingLinkTapped(meetingLink: String) {
+    override fun presentMeetingLinkTapped(meetingLink: String?) {
+        meetingLink ?: return
         val browserIntent = Intent(
             Intent.ACTION_VIEW,
             Uri.parse(meetingLink)
@@ -331,12 +333,12 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
      */
     private fun getPayloadDataForBooking(sessionPosition: Int): Map<String, Any?> {
         val payload = mapOf(
-            "customer_name" to cbreConfig.user.name,
-            "customer_email" to cbreConfig.user.emailAddress,
-            "customer_company" to cbreConfig.company.tenant,
-            "customer_mobile" to cbreConfig.user.mobileNumber,
+            "customer_name" to cbreConfig.currentUser().name,
+            "customer_email" to cbreConfig.currentUser().emailAddress,
+            "customer_company" to cbreConfig.buildingData.tenant,
+            "customer_mobile" to cbreConfig.currentUser().mobileNumber,
             "session_time" to currentEvent?.sessions?.get(sessionPosition)?.time,
-            "sessionid" to (currentEvent?.sessions?.get(sessionPosition)?.id),
+            "sessionid" to (currentEvent?.sessions?.get(sessionPosition)?.sessionId),
             "eventid" to (currentEvent?.id),
             "capture_fields" to arrayListOf<Any>()
         ).toMutableMap()
@@ -345,7 +347,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
 
     override fun presentCheckoutScreen(
         adHocOrderCostItem: AdHocOrderCostItem,
-        payLoadData: Map<String, Any>
+        payLoadData: Map<String, Any?>
     ) {
         EventcheckoutFragment.newInstance(
             sessionPosition,

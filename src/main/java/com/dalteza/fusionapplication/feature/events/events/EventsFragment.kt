@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.utility.UiUtils
 import app.ui.binding.EventsFragmentBinding
 import presentation.EventsInteractor
 import presentation.EventsPresenter
-import util.ViewUtils
+import extensions.ViewUtils
 import viewmodel.EventViewModel
 
 /**

@@ -20,7 +20,7 @@ import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName
 import com.dalteza.hosty.R
 import app.ui.binding.EventMainFragmentBinding
-import util.StringUtils
+import com.dalteza.fusionapplication.utility.StringUtils
 
 /**
  * Hosts two tabs. Position 0 is all events and position 1 is my bookings.
@@ -39,10 +39,10 @@ class EventMainFragment : CbreFragment() {
             // not fix a category.
             if (position == 0 && cbreToolbar != null && category.isNullOrEmpty()) {
                 showFilterIcon(true)
-                AnalyticsTracker.logScreen(activity, ScreenName.EVENTS.key)
+                AnalyticsTracker.trackScreen(activity, ScreenName.EVENTS.key)
             } else {
                 showFilterIcon(false)
-                AnalyticsTracker.logScreen(activity, ScreenName.EVENTS_MY_BOOKINGS.key)
+                AnalyticsTracker.trackScreen(activity, ScreenName.EVENTS_MY_BOOKINGS.key)
             }
         }
     }
@@ -69,7 +69,7 @@ class EventMainFragment : CbreFragment() {
                 it.setBottomNavigationVisibility(View.VISIBLE)
             }
         }
-        AnalyticsTracker.logScreen(activity, ScreenName.EVENTS.key)
+        AnalyticsTracker.trackScreen(activity, ScreenName.EVENTS.key)
     }
 
     private fun getDataFromArguments() {
@@ -85,9 +85,9 @@ class EventMainFragment : CbreFragment() {
     }
     private fun setupToolbar() {
 
-        binding?.toolbar?.setBackgroundColor(cbreConfig.getColorTheme().toolbarBackgroundColor)
+        binding?.toolbar?.setBackgroundColor(cbreConfig.theme.toolbarColor)
         val screenName = context?.let { UiUtils.getMenuModel(it, "event_and_classes") }
-        val isTitle = StringUtils.hasText(title)
+        val isTitle = StringUtils.isNotEmpty(title)
         // Title precedence is the argument title, then the menu model's title, then the default
         // resource string.
         val systemName = if (isTitle) title else if (screenName != null) screenName.title else getStringFromResourceWrapper(R.string.event_classes)

@@ -119,7 +119,7 @@ class EventRegistrationFragment : CbreFragment(), EventRegistrationPresenter.Vie
             null,
             getStringFromResourceWrapper(R.string.edit_details)
         ) {
-            UiUtils.findMenuModel(requireContext(), "my_profile")?.let {
+            UiUtils.getMenuModel(requireContext(), "my_profile")?.let {
                 showAlertDialog(it.title)
             }
         }
@@ -135,15 +135,15 @@ class EventRegistrationFragment : CbreFragment(), EventRegistrationPresenter.Vie
     }
 
     private fun showAlertDialog(userProfileTitle: String) =
-        CbreModalDialog.create(
+        CbreModalDialog.newInstance(
             title = getStringFromResourceWrapper(R.string.edit_details_alert_title),
-            subtitle = SpannableString(getStringFromResourceWrapper(R.string.edit_details_alert_sub)),
-            drawable = ContextCompat.getDrawable(
+            message = SpannableString(getStringFromResourceWrapper(R.string.edit_details_alert_sub)),
+            icon = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.ic_event_cancel_alert
             ),
-            buttonText1 = getStringFromResourceWrapper(R.string.leave_to_update_details),
-            buttonText2 = getStringFromResourceWrapper(R.string.stay_and_book_event),
+            buttonTitle = getStringFromResourceWrapper(R.string.leave_to_update_details),
+            secButtonTitle = getStringFromResourceWrapper(R.string.stay_and_book_event),
             outside = false,
             listener = EditDetailsAlertAction(userProfileTitle, this@EventRegistrationFragment)
         ).let { dialog -> dialog.show(requireFragmentManager(), dialog.tag) }
@@ -153,7 +153,7 @@ class EventRegistrationFragment : CbreFragment(), EventRegistrationPresenter.Vie
         adHocOrderCostItem: AdHocOrderCostItem,
         payLoadData: Map<String, Any?>,
     ) {
-        EventcheckoutFragment.newInstance(sessionPosition, event = currentEvent, orderCostItem = adHocOrderCostItem, payLoadData = payLoadData).display(requireActivity())
+        EventcheckoutFragment.newInstance(sessionPosition, eventDetails = currentEvent, adHocOrderCostItem = adHocOrderCostItem, payLoadData = payLoadData).display(requireActivity())
     }
 
     /**
@@ -168,7 +168,7 @@ class EventRegistrationFragment : CbreFragment(), EventRegistrationPresenter.Vie
         }
     }
 
-    private fun validateCostFromServer() = UiUtils.runWhenReady(context) {
+    private fun validateCostFromServer() = UiUtils.runWithContext(context) {
         presenter?.fetchCost(payLoadData = getPayloadDataForBooking())
     }
 
@@ -177,7 +177,7 @@ class EventRegistrationFragment : CbreFragment(), EventRegistrationPresenter.Vie
         // validate() pairs a pass flag with the view to reveal when it fails; the cost is fetched
         // only after the user confirms the entered fields.
         if (binding?.customFieldsContainer?.validate()?.first == true) {
-            UiUtils.runWhenReady(requireActivity()) {
+            UiUtils.runWithContext(requireActivity()) {
                 binding?.customFieldsContainer?.confirmThen(requireFragmentManager()) {
                     validateCostFromServer()
                 }
@@ -206,11 +206,11 @@ class EventRegistrationFragment : CbreFragment(), EventRegistrationPresenter.Vie
             mutableMapOf(
                 "customer_name" to cbreConfig.currentUser().name,
                 "customer_email" to cbreConfig.currentUser().emailAddress,
-                "customer_company" to cbreConfig.currentTenant().tenant,
+                "customer_company" to cbreConfig.buildingData.tenant,
                 "customer_mobile" to cbreConfig.currentUser().mobileNumber,
                 "session_time" to session?.time,
-                "sessionid" to session?.id,
-                "eventid" to currentEvent?.eventId,
+                "sessionid" to session?.sessionId,
+                "eventid" to currentEvent?.id,
             )
         )
         // capture_fields is always sent, as an empty list when no custom field data exists.
