@@ -42,8 +42,8 @@ public class FragmentConciergeServices extends FragmentWebView {
 
     private void initializeControls() {
         View view = requireView();
-        webView = view.findViewById(R.ViewIds.webView);
-        progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar);
+        webView = view.findViewById(R.id.webView);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
     }
 
     public static FragmentConciergeServices newInstance(String url) {

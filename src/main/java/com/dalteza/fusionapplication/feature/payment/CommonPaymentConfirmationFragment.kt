@@ -46,7 +46,7 @@ class CommonPaymentConfirmationFragment : CbreFragment(), BackPressListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsTracker.trackScreenView(activity, ScreenName.F_B_ORDER_PLACED.key)
+        AnalyticsTracker.trackScreen(activity, ScreenName.F_B_ORDER_PLACED.key)
 
         cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.common_payment_confirmation_title_bar_text))
         cbreToolbar.setOnBackClickListener {

@@ -27,12 +27,12 @@ import com.dalteza.fusionapplication.utility.StringUtils
 import com.dalteza.fusionapplication.utility.UiUtils
 import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventName
-import com.dalteza.fusionapplication.utility.analytics.trackEvent
+import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker
 import com.dalteza.hosty.R
 import com.google.gson.Gson
 import app.ui.binding.FragmentPaymentBinding
 import extensions.loadImage
-import models.ErrorResponse
+import network.ErrorResponse
 import observables.CardListObservable
 import observables.PaymentResultObservable
 import org.json.JSONException
@@ -132,7 +132,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
     }
 
     private fun initControls() {
-        val themeInfo = cbreConfig.getThemeModel()
+        val themeInfo = cbreConfig.theme
         val buildingConfig = cbreConfig.getBuildingData()
 
         showLoading()
@@ -143,7 +143,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
         }
         themeInfo.toolbarColor?.let { binding.toolbarContainer.setBackgroundColor(it.toInt()) }
         binding.toolbar.setTitle(getStringFromResourceWrapper(R.string.make_payment))
-        binding.toolbar.onBackClickListener = { onBackPressed() }
+        binding.toolbar.setOnBackClickListener { onBackPressed() }
         val taxName = bundle.getString("tax_name") ?: buildingConfig.taxName
         binding.taxDisclaimer.text = getStringFromResourceWrapper(R.string.tax_disclaimer, taxName)
 
@@ -229,7 +229,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             if (cardId != null) {
                 selectedCardId = null
             } else {
-                cardId = sharedPrefWrapper.getSavedCardId()
+                cardId = sharedPrefWrapper.getSelectedCardId()
             }
             // An empty id clears the selection. An id that is not in the list leaves selectedCard
             // unchanged, and update() then falls back to the first card.
@@ -250,7 +250,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
     }
 
     private fun makeCallToCardListAPI() {
-        UiUtils.runOnContext(context) {
+        UiUtils.runWithContext(context) {
             val obj = JSONObject()
             try {
                 obj.put("action", "get_stripe_cards")
@@ -260,7 +260,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             showLoading()
 
             // The cards arrive asynchronously through CardListObservable in update().
-            PaymentManager.getInstance().getCards(getBaseActivity(), obj)
+            PaymentManager.getInstance().getCards(hostActivity, obj)
         }
     }
 
@@ -306,7 +306,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
                             isPaymentInProgress = false
                             showOrderConfirmation()
 
-                            context.trackEvent(
+                            AnalyticsTracker.trackEvent(context,
                                 eventName = EventName.CONCIERGE_SUBMITTED.key,
                                 eventCategory = EventCategory.CONCIERGE.key,
                                 eventAction = putServicesRequest?.serviceId
@@ -332,18 +332,18 @@ class CommonPaymentFragment : CbreFragment(), Observer {
                                     response!!.mapToConciergeCompleteViewModel(
                                         setServicesRequestBody!!.bannerBoardText
                                     ),
-                                ).display(getBaseActivity())
+                                ).display(hostActivity)
 
-                            context.trackEvent(
+                            AnalyticsTracker.trackEvent(context,
                                 eventName = EventName.CONCIERGE_SUBMITTED.key,
                                 eventCategory = EventCategory.CONCIERGE.key,
-                                eventAction = putServicesRequest?.serviceId
+                                eventAction = setServicesRequest?.serviceId
                             )
                         }
                     },
                 )
             } else {
-                UiUtils.runOnContext(context) { PaymentManager.getInstance().makePayment(getBaseActivity(), adhocPaymentRequest) }
+                UiUtils.runWithContext(context) { PaymentManager.getInstance().makePayment(hostActivity, adhocPaymentRequest) }
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -358,12 +358,12 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             showError(messageId)
         } else {
             // Display the message returned by the API to the user
-            val dialog = CbreModalDialog.create(
+            val dialog = CbreModalDialog.newInstance(
                 title = getStringFromResourceWrapper(R.string.common_payment_error),
                 message = SpannableString(message),
-                logo = ContextCompat.getDrawable(requireContext(), R.drawable.ic_payment_error),
-                actionButton = getStringFromResourceWrapper(R.string.common_close),
-                closeContentDescription = "",
+                icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_payment_error),
+                buttonTitle = getStringFromResourceWrapper(R.string.common_close),
+                secButtonTitle = "",
             )
             dialog.show(parentFragmentManager, dialog.tag)
         }
@@ -374,7 +374,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
         // before the bundle goes to the confirmation screen.
         bundle.putString("source", CommonPaymentFragment::class.java.name)
         CommonPaymentConfirmationFragment
-            .create(bundle)
+            .newInstance(bundle)
             .display(requireActivity())
     }
 
@@ -391,6 +391,8 @@ class CommonPaymentFragment : CbreFragment(), Observer {
     }
 
     override fun update(observable: Observable, `object`: Any?) {
+        // A screen on the back stack has no view; it fetches its cards again when it returns.
+        _binding ?: return
         if (observable is CardListObservable) {
             hideLoading()
             if (`object` == null) {

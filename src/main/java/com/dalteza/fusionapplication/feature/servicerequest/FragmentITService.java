@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
-import b5.ThemeModel;
+import model.ThemeModel;
 
 import com.dalteza.fusionapplication.common.base.CbreFragment;
 import com.dalteza.fusionapplication.customview.CustomButton;
@@ -53,7 +53,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
      * To get Data
      */
     private void getDataFromIntent() {
-        themeModel = cbreConfig.getThemeModel();
+        themeModel = cbreConfig.getTheme();
         screenTitle = requireArguments().getString("screen_title");
     }
 
@@ -128,7 +128,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
 
     private void makeCallToCategoryAPI() {
 
-        UiUtils.runWithAuth(getHostActivity(), () -> {
+        UiUtils.runAction(getHostActivity(), () -> {
 
             pbITServices.setVisibility(View.VISIBLE);
 
@@ -139,7 +139,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
 
     private void makeCallToAPI() {
 
-        UiUtils.runWithAuth(getContext(), () -> {
+        UiUtils.runAction(getContext(), () -> {
 
             pbITServices.setVisibility(View.VISIBLE);
 
@@ -211,7 +211,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
     }
 
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         // Marks home as checked in the bottom navigation before the default back handling runs.
         setBottomNavigationbarHomeChecked();
         return super.onBackPressed();
@@ -281,7 +281,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
 
         makeCallToCategoryAPI();
 
-        AnalyticsTracker.logScreenView(getHostActivity(), ScreenName.SERVICE_REQUESTS.getKey());
+        AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.SERVICE_REQUESTS.getKey());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
         params.putString(EventParameter.CATEGORY.getKey(), spinner_category.getSelectedItem().toString());
         params.putString(EventParameter.SUB_CATEGORY.getKey(), spinner_subcategory.getSelectedItem().toString());
 
-        AnalyticsTracker.logEvent(getHostActivity(), EventName.SERVICE_REQUEST_SUBMIT.getKey(), params);
+        AnalyticsTracker.trackEvent(getHostActivity(), EventName.SERVICE_REQUEST_SUBMIT.getKey(), null, null, params);
     }
 
     private void validateData() {

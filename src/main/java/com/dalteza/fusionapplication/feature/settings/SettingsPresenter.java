@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.feature.settings;
 
-import b5.ErrorResponse;
+import network.ErrorResponse;
 
 import com.dalteza.fusionapplication.common.base.BaseInteractor;
 import com.dalteza.fusionapplication.data.ApiCallback;
@@ -57,7 +57,7 @@ public class SettingsPresenter extends BaseInteractor {
       @Override
       public void onSuccess(FloorsResponse data) {
         // A null response or an empty floor list is reported the same way as a request error.
-        if (data != null && StringUtils.isNotEmptyList(data.getFloors())) {
+        if (data != null && StringUtils.hasItems(data.getFloors())) {
           listener.onFloorsLoaded(data.getFloors(), data.getDefaultFloorId());
           return;
         }

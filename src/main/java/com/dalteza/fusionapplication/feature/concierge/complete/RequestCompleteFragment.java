@@ -48,18 +48,18 @@ public class RequestCompleteFragment extends CbreFragment implements RequestComp
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        FrameLayout frameBanner = view.findViewById(R.ViewIds.frame_banner);
+        FrameLayout frameBanner = view.findViewById(R.id.frame_banner);
         // A configured banner height above zero replaces the layout's height. Zero or less keeps
         // the layout value.
-        if (cbreConfig.getThemeModel().bannerHeight > 0) {
+        if (cbreConfig.getTheme().bannerHeight > 0) {
             ViewGroup.LayoutParams layoutParams = frameBanner.getLayoutParams();
-            layoutParams.height = (int) cbreConfig.getThemeModel().bannerHeight;
+            layoutParams.height = (int) cbreConfig.getTheme().bannerHeight;
         }
-        qrImage = view.findViewById(R.ViewIds.qr_image);
-        bannerImage = view.findViewById(R.ViewIds.banner_image);
-        bannerText = view.findViewById(R.ViewIds.banner_text);
-        bannerBoardText = view.findViewById(R.ViewIds.banner_board_text);
-        CustomButton btnDone = view.findViewById(R.ViewIds.btn_done);
+        qrImage = view.findViewById(R.id.qr_image);
+        bannerImage = view.findViewById(R.id.banner_image);
+        bannerText = view.findViewById(R.id.banner_text);
+        bannerBoardText = view.findViewById(R.id.banner_board_text);
+        CustomButton btnDone = view.findViewById(R.id.btn_done);
         // Done uses the same path as the back key, returning to the concierge list.
         btnDone.setOnClickListener(view1 -> onBackPressed());
         // The presenter is built in onCreate, which runs before this method, so it is set here.
@@ -90,7 +90,7 @@ public class RequestCompleteFragment extends CbreFragment implements RequestComp
     }
 
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         // Pops back to the concierge list if it is on the back stack. Otherwise the default back
         // handling runs.
         return FragmentUtil.popBackStackTo(ConciergeListFragment.class, this) || super.onBackPressed();

@@ -141,10 +141,10 @@ public class ConciergeAdapter extends RecyclerView.Adapter {
         public ConciergeViewHolder(View itemView) {
 
             super(itemView);
-            titleText = itemView.findViewById(R.ViewIds.tvTitle);
-            actionButton = itemView.findViewById(R.ViewIds.btnSendRequest);
-            articleText = itemView.findViewById(R.ViewIds.tvArticle);
-            imagesView = itemView.findViewById(R.ViewIds.rvImage);
+            titleText = itemView.findViewById(R.id.tvTitle);
+            actionButton = itemView.findViewById(R.id.btnSendRequest);
+            articleText = itemView.findViewById(R.id.tvArticle);
+            imagesView = itemView.findViewById(R.id.rvImage);
             // Spacing and height come from the theme once per holder, not on every bind. An image
             // height of zero or less keeps the row layout's height.
             UiUtils.setSpacing(imagesView, (int) themeModel.imageSpacing, (int) themeModel.imageSpacing, (int) themeModel.imageSpacing, 0);
@@ -153,7 +153,7 @@ public class ConciergeAdapter extends RecyclerView.Adapter {
                 layoutParams.height = (int) themeModel.imageHeight;
                 imagesView.requestLayout();
             }
-            externalLinksView = itemView.findViewById(R.ViewIds.externalLinksView);
+            externalLinksView = itemView.findViewById(R.id.externalLinksView);
         }
     }
 }

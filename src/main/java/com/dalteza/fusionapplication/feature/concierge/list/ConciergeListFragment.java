@@ -80,17 +80,17 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initControls(view);
-        AnalyticsTracker.trackScreen(g(), ScreenName.CONCIERGE_BROWSE.getKey());
+        AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.CONCIERGE_BROWSE.getKey());
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.btnBrowse) {
+        if (view.getId() == R.id.btnBrowse) {
             // Every switch back to browse reloads the service list through changeButtonColor.
             browseClicked = true;
             changeButtonColor(browseClicked);
-        } else if (view.getId() == R.ViewIds.btnConcierge) {
-            UiUtils.runAction(g(), () -> {
+        } else if (view.getId() == R.id.btnConcierge) {
+            UiUtils.runAction(getHostActivity(), () -> {
                 browseClicked = false;
                 changeButtonColor(browseClicked);
             });
@@ -106,7 +106,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
           cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.concierge));
         }
 
-        clEmptyState = view.findViewById(R.ViewIds.empty_services);
+        clEmptyState = view.findViewById(R.id.empty_services);
         // The filter menu appears only when no fixed category was passed and the app config lists
         // concierge categories.
         if (!StringUtils.isNotEmpty(category) && StringUtils.hasItems(mCategories)) {
@@ -139,29 +139,29 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
             });
         }
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
-        loadingStateView = view.findViewById(R.ViewIds.loadingState);
+        progressBar = view.findViewById(R.id.progressBar);
+        loadingStateView = view.findViewById(R.id.loadingState);
         // The loading state stays visible until setDataInView or a switch to the web view hides
         // it. A failed load leaves it showing.
         loadingStateView.setVisibility(View.VISIBLE);
 
-        rvConcierge = view.findViewById(R.ViewIds.rvConcierge);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        rvConcierge = view.findViewById(R.id.rvConcierge);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         rvConcierge.setLayoutManager(layoutManager);
 
-        btnBrowse = view.findViewById(R.ViewIds.btnBrowse);
+        btnBrowse = view.findViewById(R.id.btnBrowse);
         btnBrowse.setOnClickListener(this);
-        btnConcierge = view.findViewById(R.ViewIds.btnConcierge);
+        btnConcierge = view.findViewById(R.id.btnConcierge);
         btnConcierge.setOnClickListener(this);
 
-        webView = (WebView) view.findViewById(R.ViewIds.webView);
+        webView = (WebView) view.findViewById(R.id.webView);
 
         // This must run after all the views above are found, because it touches the list, the web
         // view and both buttons. It also needs themeModel from getDataFromModel.
         changeButtonColor(browseClicked);
         // Hiding the buttons keeps browse mode, so the list still loads.
         if (hideControls) {
-            View buttonContainer = view.findViewById(R.ViewIds.buttonContainer);
+            View buttonContainer = view.findViewById(R.id.buttonContainer);
             buttonContainer.setVisibility(View.GONE);
         }
     }
@@ -176,7 +176,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
             // when arguments exist; without arguments themeModel stays null.
             mCategories = cbreConfig.getAppConfig().conciergeCategories;
             category = args.getString("category");
-            themeModel = cbreConfig.getThemeModel();
+            themeModel = cbreConfig.getTheme();
             hideControls = args.getBoolean("hide_controls");
         }
     }
@@ -213,7 +213,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
         getDataFromArguments();
         initializeWebView();
         loadWebSiteInWebView(true);
-        AnalyticsTracker.trackScreen(g(), ScreenName.CONCIERGE_MYREQUESTS.getKey());
+        AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.CONCIERGE_MYREQUESTS.getKey());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
     }
 
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         // Marks the home item in the bottom navigation before the default back handling runs.
         setBottomNavigationbarHomeChecked();
         return super.onBackPressed();

@@ -7,7 +7,7 @@ import com.dalteza.fusionapplication.data.model.response.concierge.ConciergeResp
 import com.dalteza.fusionapplication.data.repository.ConciergeRepository;
 import com.dalteza.fusionapplication.feature.concierge.ModelConcierge;
 import com.dalteza.fusionapplication.utility.StringUtils;
-import model.ErrorResponse;
+import network.ErrorResponse;
 
 /**
  * Builds the services request and reports the result to a single listener, which the presenter
@@ -44,7 +44,7 @@ class ConciergeListInteractor extends BaseInteractor {
 
         repository.getServices(request, new ApiCallback<ConciergeResponse>() {
             @Override
-            public void onFailure(ErrorResponse errorResponse) {
+            public void onError(ErrorResponse errorResponse) {
                 // If no listener is set, results are dropped.
                 if (listener != null) {
                     listener.onLoadFailed();

@@ -1,0 +1,5 @@
+package com.dalteza.fusionapplication.feature.payment.managecards.model
+
+enum class CardEditMode {
+    SELECT,
+}
