@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.concierge
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -60,7 +61,10 @@ class ConciergeJobTest {
     }
 
     private fun ConciergeListFragment.filterBy(name: String) {
-        (0 until cbreToolbar.childCount).map(cbreToolbar::getChildAt).filterIsInstance<FrameLayout>().first().performClick()
+        val toolbar = viewOf(R.id.cbre_toolbar_view) as ViewGroup
+        val menuIcon = (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<FrameLayout>().first()
+        assertTrue(menuIcon.isShown)
+        menuIcon.performClick()
         val dialog = dialog<FragmentFilterCategory>(requireActivity()).dialog as android.app.AlertDialog
         val items = dialog.listView
         items.performItemClick(null, (0 until items.count).first { items.getItemAtPosition(it) == name }, 0)
