@@ -88,15 +88,15 @@ public class MainActivity extends Hilt_MainActivity {
     CbreFragment screenFor(MenuModel entry) {
         switch (entry.id) {
             case "concierge":
-                return ConciergeListFragment.newInstance(entry.title, null, null, entry.url, false);
+                return ConciergeListFragment.newInstance(entry.title, entry.itemId, entry.category, entry.url, false);
             case "concierge_services":
                 return FragmentConciergeServices.newInstance(entry.url);
             case "it_service_request":
                 return FragmentITService.newInstance(entry.title);
             case "event_and_classes":
-                return EventMainFragment.newInstance(entry.title, null, null);
+                return EventMainFragment.newInstance(entry.title, entry.itemId, entry.category);
             case "food_and_beverage":
-                return OrderingMainFragment.newInstance(entry.title, null, null);
+                return OrderingMainFragment.newInstance(entry.title, entry.itemId, entry.category);
             case "mobile_access":
                 return new SharedPrefWrapper(this).getDallanexUserModel() != null
                         ? DallanexPresenceFragment.Companion.newInstance()

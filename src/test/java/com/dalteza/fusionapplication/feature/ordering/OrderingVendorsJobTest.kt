@@ -50,9 +50,8 @@ class OrderingVendorsJobTest {
     }
 
     @Test
-    fun aVendorIdGivenToTheScreenOpensThatVendorsMenuOnce() {
-        val activity = openFoodAndBeverage()
-        OrderingMainFragment.newInstance("Food", "V1", null).display(activity)
+    fun aHomeEntryWithAVendorIdOpensThatVendorsMenuOnce() {
+        val activity = AccessTestSupport.openEntry("Green Leaf Café")
         val menu = AccessTestSupport.screen<VendorMenuFragment>(activity)
         assertEquals("Green Leaf Café", menu.arguments?.getString("VendorName"))
         activity.onBackPressed()
