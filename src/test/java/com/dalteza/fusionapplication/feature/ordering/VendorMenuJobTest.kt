@@ -74,7 +74,14 @@ class VendorMenuJobTest {
     @Test
     fun linesOnTwoDaysWarnOnceAndDontShowAgainIsKept() {
         val activity = openFoodAndBeverage()
+        tapText(activity, "Green Leaf Café")
+        addToCart(activity, "Avocado toast", "Add 1 to cart · £6.50")
+        addToCart(activity, "Flat white", "Add 1 to cart · £3.20")
+        activity.onBackPressed()
         tapText(activity, "Weekly Lunch Club")
+        AccessTestSupport.idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CategoryWarningDialog })
+        CartManager.clearCart()
         addToCart(activity, "Chicken curry", "Add 1 to cart · £8.00")
         addToCart(activity, "Vegetable lasagne", "Add 1 to cart · £7.50")
         waitForText(activity, "Items from Monday and Tuesday can't be ordered together.")

@@ -148,8 +148,9 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
         val cartProducts = cartProducts ?: return
         val vendor = vendor
         val hasMultipleDays = vendor?.details?.hasMultiDayCategories == true
+            && vendor.details.vendorID == CartManager.getVendor()?.details?.vendorID
 
-        // Needs a vendor with multi-day categories, at least two cart lines, and no earlier
+        // Needs the cart's vendor with multi-day categories, at least two cart lines, and no earlier
         // warning in this cart.
         if (hasMultipleDays
             && StringUtils.hasItems(cartProducts)
