@@ -7,7 +7,7 @@ import java.util.UUID
 
 /**
  * The one in-memory cart: the vendor whose menu is open, the vendor owning the cart lines, the lines,
- * the cart id and the chosen delivery slot.
+ * the cart id and the chosen delivery location and slot.
  */
 object CartManager {
     private var selectedVendor: Vendor? = null
@@ -15,6 +15,7 @@ object CartManager {
     private var cartProducts = ArrayList<CartProduct>()
     private var cartId: String? = null
     private var deliveryTime: OrderDeliveryTimesModel? = null
+    private var deliveryLocation: String? = null
     private var categoryWarningShown = false
 
     @JvmStatic fun getSelectedVendor(): Vendor? = selectedVendor
@@ -43,6 +44,7 @@ object CartManager {
         vendor = null
         cartId = null
         deliveryTime = null
+        deliveryLocation = null
         categoryWarningShown = false
     }
 
@@ -57,6 +59,12 @@ object CartManager {
     @JvmStatic fun setDeliveryTime(time: OrderDeliveryTimesModel?) {
         deliveryTime = time
     }
+
+    @JvmStatic fun setDeliveryLocation(location: String?) {
+        deliveryLocation = location
+    }
+
+    @JvmStatic fun getDeliveryLocation(): String? = deliveryLocation
 
     @JvmStatic fun getDeliveryDate(): String? = deliveryTime?.deliveryDate
 

@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.data.repository
 
+import cart.CartManager
 import com.dalteza.fusionapplication.data.ApiCallback
 import com.dalteza.fusionapplication.data.ApiClient
 import com.dalteza.fusionapplication.data.PaymentType
@@ -36,7 +37,7 @@ class OrderRepository {
         tip: Int,
         paymentType: PaymentType,
         callback: ApiCallback<OrderPriceDetails>,
-        deliveryLocation: String? = null,
+        deliveryLocation: String? = CartManager.getDeliveryLocation(),
     ) = ApiClient.hostApi.getOrderPriceDetails(
         OrderRequest(vendorId, lines(products), cartId, deliveryDate, startTime, endTime, tip, paymentType, cardId, deliveryLocation),
     ).deliverTo(callback)

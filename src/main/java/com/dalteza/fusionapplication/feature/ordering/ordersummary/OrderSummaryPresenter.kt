@@ -99,6 +99,7 @@ class OrderSummaryPresenter(
 
     fun onDeliveryLocationSelected(location: String, cost: Float?) {
         this.location = locations.firstOrNull { it.name == location } ?: OrderDeliveryLocationModel(location, cost)
+        CartManager.setDeliveryLocation(location)
         presentItems()
         refreshPrice()
     }
@@ -147,6 +148,7 @@ class OrderSummaryPresenter(
         if (location == null) location = locations.firstOrNull()
         if (time == null) time = times.firstOrNull()
         CartManager.setDeliveryTime(time)
+        CartManager.setDeliveryLocation(location?.name)
         presentItems()
         refreshPrice()
     }

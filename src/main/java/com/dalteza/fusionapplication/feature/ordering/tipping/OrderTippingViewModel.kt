@@ -60,7 +60,7 @@ class OrderTippingViewModel(private val orderingRepository: OrderRepository,
                 // updateTip.
                 result?.let {
                     tipAmount = it.tip.amount
-                    val msg = it.total.displayPrice + if (it.tip.amountValue > 0) resourceWrapper.getString(R.string.ordering_tip, it.tip.priceValue) else ""
+                    val msg = it.total.displayPrice + if (it.tip.amountValue > 0) resourceWrapper.getString(R.string.ordering_tip, it.tip.displayPrice) else ""
                     _tipResult.value = Resource.Success(msg)
                 }
             }

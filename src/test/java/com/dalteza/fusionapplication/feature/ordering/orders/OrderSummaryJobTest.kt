@@ -49,7 +49,7 @@ class OrderSummaryJobTest {
 
         tapText(activity, "Tip")
         tapText(activity, "20%")
-        tapText(activity, "Send order · £6.65 (0.95 incl. tip)")
+        tapText(activity, "Send order · £8.45 (£0.95 incl. tip)")
         waitForText(activity, "£8.45")
 
         tapText(activity, "Ordering terms")
