@@ -92,9 +92,10 @@ class OrderReceiptPresenter(private val interactor: OrderReceiptInteractor, priv
                     val category = menu.firstOrNull { c -> c.products.any { it.productID == ordered.productId } } ?: return@mapNotNull null
                     val product = category.products.first { it.productID == ordered.productId }
                     if (product.soldOut == "1") return@mapNotNull null
+                    val options = product.options.orEmpty().filter { it.itemId in ordered.options }
                     CartProduct(
-                        product.productID, UUID.randomUUID().toString(), product.name.orEmpty(), ordered.quantity, product.price,
-                        emptyList(), product, category.id, category.menuItemTitle.orEmpty(),
+                        product.productID, UUID.randomUUID().toString(), product.name.orEmpty(), ordered.quantity,
+                        product.price + options.sumOf { it.price.toDouble() }.toFloat(), options, product, category.id, category.menuItemTitle.orEmpty(),
                     )
                 }
                 if (lines.isEmpty()) return view?.presentNoAvailableProducts() ?: Unit
@@ -102,8 +103,9 @@ class OrderReceiptPresenter(private val interactor: OrderReceiptInteractor, priv
                 CartManager.setVendor(data)
                 CartManager.setSelectedVendor(data)
                 CartManager.setCartProducts(lines)
-                val changed = lines.size < order.products.size ||
-                    lines.any { line -> order.products.first { it.productId == line.id }.price != line.price }
+                val changed = lines.size < order.products.size || lines.zip(order.products).any { (line, ordered) ->
+                    line.options.size < ordered.options.size || Math.round(line.price * 100) != Math.round(ordered.price * 100)
+                }
                 if (changed) view?.presentOrderAgainOrderChanged() else view?.presentOrderAgain()
             }
 

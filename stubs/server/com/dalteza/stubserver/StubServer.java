@@ -628,7 +628,8 @@ public final class StubServer {
             double unit = num(product, "price");
             for (JsonElement chosen : arr(line, "options")) unit += num(option(product, chosen.getAsString()), "price");
             subtotal += unit * quantity;
-            ordered.add(obj("productId", str(product, "productID"), "name", str(product, "name"), "quantity", quantity, "price", round(unit)));
+            ordered.add(obj("productId", str(product, "productID"), "name", str(product, "name"), "quantity", quantity, "price", round(unit),
+                    "options", arr(line, "options")));
         }
         if (!soldOut.isEmpty()) throw new Fail(409, 1220, "Sold out: " + String.join(", ", soldOut));
         double delivery = 0, tipPercent = num(r.in, "tip");

@@ -66,19 +66,22 @@ class OrderRulesTest {
     @Test
     fun orderingAgainTellsAClosedVendorMissingProductsAndChangedPrices() {
         val activity = openFoodAndBeverage()
-        reorder(activity, "V2", OrderedProduct("PR7", "Tofu bao", 1, 6f))
+        reorder(activity, "V2", OrderedProduct("PR7", "Tofu bao", 1, 6f, emptyList()))
         waitForText(activity, activity.getString(R.string.ordering_vendor_unavailable_title))
         tapText(activity, activity.getString(R.string.common_close))
 
-        reorder(activity, "V1", OrderedProduct("PR4", "Fresh orange juice", 1, 3.5f))
+        reorder(activity, "V1", OrderedProduct("PR4", "Fresh orange juice", 1, 3.5f, emptyList()))
         waitForText(activity, activity.getString(R.string.modal_no_products_title))
         tapText(activity, activity.getString(R.string.modal_close))
 
-        reorder(activity, "V1", OrderedProduct("PR2", "Granola bowl", 1, 4.5f), OrderedProduct("PR4", "Fresh orange juice", 1, 3.5f))
+        reorder(activity, "V1", OrderedProduct("PR2", "Granola bowl", 1, 4.5f, emptyList()), OrderedProduct("PR4", "Fresh orange juice", 1, 3.5f, emptyList()))
         waitForText(activity, activity.getString(R.string.modal_order_changes_title))
         tapText(activity, activity.getString(R.string.modal_continue))
         AccessTestSupport.screen<OrderSummaryFragment>(activity)
         assertEquals(listOf("PR2"), CartManager.getCartProducts().map { it.id })
+
+        reorder(activity, "V1", OrderedProduct("PR3", "Flat white", 1, 3.6f, listOf("O3")))
+        waitForText(activity, "Oat milk")
     }
 
     private fun openSummary(vararg ids: String, args: Bundle = Bundle(), activity: FragmentActivity = openFoodAndBeverage()): FragmentActivity {

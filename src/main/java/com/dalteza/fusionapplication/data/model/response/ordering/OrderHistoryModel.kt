@@ -30,7 +30,7 @@ class OrderHistoryModel(
     val isCancellable: Boolean,
 ) : Serializable
 
-class OrderedProduct(val productId: String, val name: String?, val quantity: Int, val price: Float) : Serializable
+class OrderedProduct(val productId: String, val name: String?, val quantity: Int, val price: Float, val options: List<String>) : Serializable
 
 class OrderingCustomFieldResponse(val title: String?, val value: String?) : Serializable
 
