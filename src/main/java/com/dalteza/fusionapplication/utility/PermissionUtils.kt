@@ -15,8 +15,10 @@ object PermissionUtils {
     fun arePermissionsGranted(context: Context, permissions: Array<String>): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
-    /** Asks for the foreground location permissions the reader scan needs. */
+    /** Asks for the foreground location permissions the reader scan needs; once they are granted, for background location. */
     fun requestLocationPermissions(activity: FragmentActivity, prefs: SharedPrefWrapper) {
-        ActivityCompat.requestPermissions(activity, AppConsts.FOREGROUND_LOCATION_PERMISSIONS, LOCATION_REQUEST_CODE)
+        val foregroundGranted = arePermissionsGranted(activity, AppConsts.FOREGROUND_LOCATION_PERMISSIONS)
+        ActivityCompat.requestPermissions(activity,
+            if (foregroundGranted) AppConsts.BACKGROUND_LOCATION_PERMISSIONS else AppConsts.FOREGROUND_LOCATION_PERMISSIONS, LOCATION_REQUEST_CODE)
     }
 }

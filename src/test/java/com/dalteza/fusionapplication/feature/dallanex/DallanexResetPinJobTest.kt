@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.dallanex
 
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.feature.dallanex.new_pin.DallanexNewPinFragment
 import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPINUnlockDialogFragment
@@ -13,10 +14,12 @@ import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.type
 import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.viewOf
 import com.dalteza.hosty.R
 import com.dalteza.stubserver.StubServer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class DallanexResetPinJobTest {
@@ -47,7 +50,9 @@ class DallanexResetPinJobTest {
         newPin.type(R.id.confirmPinInput, "5678")
         newPin.click(R.id.registerButton)
 
-        AccessTestSupport.screen<DallanexPresenceFragment>(activity)
+        val back = AccessTestSupport.screen<DallanexPresenceFragment>(activity)
         assertEquals("5678", AccessTestSupport.storedUser()?.pin)
+        back.click(R.id.tvLocationPermissionWarning)
+        assertArrayEquals(AppConsts.BACKGROUND_LOCATION_PERMISSIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions)
     }
 }
