@@ -9,14 +9,17 @@ import androidx.core.content.ContextCompat
 import com.dalteza.hosty.R
 
 /**
- * A warning with its text and a positive action (e.g. open settings): tapping the label runs the
- * action.
+ * A warning with its text (the layout's android:text until setLabel) and a positive action (e.g.
+ * open settings): tapping the label runs the action.
  */
 class WarningLabelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
     private val labelView = TextView(context).apply {
         setTextColor(ContextCompat.getColor(context, R.color.views_warning_text))
+        val values = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        text = values.getText(0)
+        values.recycle()
     }
     private var positiveClick: Runnable? = null
 

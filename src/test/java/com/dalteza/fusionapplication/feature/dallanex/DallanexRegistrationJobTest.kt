@@ -45,6 +45,7 @@ class DallanexRegistrationJobTest {
         otp.click(R.id.continueButton)
 
         val newPin = AccessTestSupport.screen<DallanexNewPinFragment>(activity)
+        assertEquals(activity.getString(R.string.label_set_your_pin), (newPin.viewOf(R.id.screenTitle) as TextView).text.toString())
         newPin.type(R.id.newPinInput, "1234")
         newPin.type(R.id.confirmPinInput, "1235")
         assertFalse(newPin.viewOf(R.id.registerButton).isEnabled)
