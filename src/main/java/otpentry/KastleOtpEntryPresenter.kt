@@ -35,6 +35,7 @@ class KastleOtpEntryPresenter(
         if (flow == PinFlow.RESET_PINFLOW) {
             view.enableDeviceRegistrationNote(false)
             view.showCancelButton()
+            view.setButtonText(context.getString(R.string.dallanex_reset_pin_title))
         }
     }
 

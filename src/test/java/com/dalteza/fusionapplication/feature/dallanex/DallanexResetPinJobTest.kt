@@ -52,6 +52,7 @@ class DallanexResetPinJobTest {
 
         val back = AccessTestSupport.screen<DallanexPresenceFragment>(activity)
         assertEquals("5678", AccessTestSupport.storedUser()?.pin)
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
         back.click(R.id.tvLocationPermissionWarning)
         assertArrayEquals(AppConsts.BACKGROUND_LOCATION_PERMISSIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions)
     }

@@ -112,7 +112,7 @@ class DallanexNewPinFragment : DallanexRegistrationBaseFragment(), DallanexPinPr
     }
 
     override fun navigateToDallanexPresenceScreen() {
-        DallanexPresenceFragment.newInstance().display(activity, false)
+        activity?.supportFragmentManager?.popBackStack(DallanexPresenceFragment::class.java.simpleName, 0)
     }
 
     override fun navigateToSuccessScreen() {
