@@ -11,7 +11,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.dalteza.hosty.R
 
-/** What a list shows when it has nothing: an icon, a title, a subtitle and an optional button. */
+/**
+ * What a list shows when it has nothing: an icon, a title (the layout's android:text until
+ * setState), a subtitle and an optional button.
+ */
 class EmptyStateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
@@ -19,6 +22,9 @@ class EmptyStateView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val titleView = TextView(context).apply {
         gravity = Gravity.CENTER
         textSize = 18f
+        val values = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        text = values.getText(0)
+        values.recycle()
     }
     private val subtitleView = TextView(context).apply {
         gravity = Gravity.CENTER

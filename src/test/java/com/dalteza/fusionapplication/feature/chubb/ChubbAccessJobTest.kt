@@ -43,5 +43,7 @@ class ChubbAccessJobTest {
         val activity = AccessTestSupport.openEntry("Access card")
         val chubb = AccessTestSupport.screen<ChubbFragment>(activity)
         assertTrue(chubb.viewOf(R.id.chubbEmptyView).isShown)
+        val noNfc = ArrayList<android.view.View>().apply { chubb.viewOf(R.id.chubbEmptyView).findViewsWithText(this, activity.getString(R.string.label_no_nfc), android.view.View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(noNfc.single().isShown)
     }
 }
