@@ -1,5 +1,6 @@
 // Stand-in for the Kastle BLE door-reader SDK (com.dallanex.kastlesdk), a device SDK no registry serves:
-// one PIN reader in range that opens its door on unlock; a session is valid while it holds a credential.
+// one PIN reader in range that opens its door on unlock; a session is valid while the backend (the URL it is
+// given) holds its credential.
 package com.dallanex.kastlesdk
 
 import android.os.Handler
@@ -7,6 +8,9 @@ import android.os.Looper
 import com.dallanex.kastlesdk.ble.KSBLECallback
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel
 import com.dallanex.kastlesdk.storage.preference.KSAdvanceSettingModel
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.Executors
 
 object KastleSdk {
     enum class UserStatus { VALID, INVALID }
@@ -16,6 +20,7 @@ object KastleSdk {
     private const val IN_RANGE = 2
 
     private val handler = Handler(Looper.getMainLooper())
+    private val executor = Executors.newSingleThreadExecutor()
     private var callback: KSBLECallback? = null
     private var credentialId: String? = null
 
@@ -37,9 +42,14 @@ object KastleSdk {
         handler.post(onReady)
     }
 
-    fun fetchUserStatus(credentialId: String?, callback: (UserStatus) -> Unit) {
+    fun fetchUserStatus(baseUrl: String, credentialId: String?, callback: (UserStatus) -> Unit) {
         this.credentialId = credentialId
-        handler.post { callback(if (credentialId.isNullOrBlank()) UserStatus.INVALID else UserStatus.VALID) }
+        executor.execute {
+            val known = !credentialId.isNullOrBlank() && runCatching {
+                (URL("${baseUrl.trimEnd('/')}/dallanex/credentials/$credentialId").openConnection() as HttpURLConnection).responseCode < 400
+            }.getOrDefault(false)
+            handler.post { callback(if (known) UserStatus.VALID else UserStatus.INVALID) }
+        }
     }
 
     fun startScan(callback: KSBLECallback) {

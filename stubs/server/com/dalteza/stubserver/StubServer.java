@@ -955,10 +955,9 @@ public final class StubServer {
             if (pending == null) throw new Fail(400, "INVALID_CODE", "The code is not valid");
             list("dallanexCodes").remove(pending);
             JsonObject user = accessUser(str(pending, "email"), "DALLANEX_USER_NOT_FOUND");
-            String credentialId = "KS-" + nextId();
             JsonObject old = find("dallanexCredentials", "email", str(user, "email"));
-            if (old != null) list("dallanexCredentials").remove(old);
-            list("dallanexCredentials").add(obj("email", str(user, "email"), "credentialId", credentialId));
+            String credentialId = old != null ? str(old, "credentialId") : "KS-" + nextId();
+            if (old == null) list("dallanexCredentials").add(obj("email", str(user, "email"), "credentialId", credentialId));
             return obj("email", str(user, "email"), "firstName", str(user, "firstName"), "lastName", str(user, "lastName"),
                     "credentialId", credentialId);
         });
@@ -969,6 +968,7 @@ public final class StubServer {
             }
             return result("We sent a code to " + issueCode(user));
         });
+        route("GET", "/dallanex/credentials/{credentialId}", r -> get("dallanexCredentials", "credentialId", r.need("credentialId"), "Credential"));
         route("POST", "/dallanex/credentials/clear", r -> {
             int n = list("dallanexCredentials").size();
             db.add("dallanexCredentials", new JsonArray());

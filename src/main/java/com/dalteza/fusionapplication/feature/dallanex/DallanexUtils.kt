@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.feature.dallanex
 import android.content.Context
 import com.dalteza.fusionapplication.common.base.ContextWrapper
 import com.dalteza.fusionapplication.common.base.SharedPrefWrapper
+import com.dalteza.fusionapplication.utility.UiUtils
 import com.dallanex.kastlesdk.KastleSdk
 import com.dallanex.kastlesdk.ble.KSBLECallback
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel
@@ -40,7 +41,8 @@ object DallanexUtils {
 
     fun refreshReaders() = KastleSdk.refresh()
 
-    fun fetchStatus(callback: (KastleSdk.UserStatus) -> Unit) = KastleSdk.fetchUserStatus(credentialId(), callback)
+    fun fetchStatus(callback: (KastleSdk.UserStatus) -> Unit) =
+        KastleSdk.fetchUserStatus(UiUtils.getCbreConfig(ContextWrapper.getInstance().appContext).baseUrl, credentialId(), callback)
 
     fun isInvalidUserStatus(status: KastleSdk.UserStatus) = status == KastleSdk.UserStatus.INVALID
 

@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.feature.dallanex
 import android.view.View
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dalteza.fusionapplication.data.ApiClient
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPINUnlockDialogFragment
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport
@@ -49,7 +50,8 @@ class DallanexPresenceJobTest {
 
     @Test
     fun invalidUserIsClearedAndAskedToRequestAccess() {
-        AccessTestSupport.storeUser("""{"email":"${AccessTestSupport.EMAIL}","pin":"1234"}""")
+        AccessTestSupport.storeUser("""{"email":"${AccessTestSupport.EMAIL}","credentialId":"KS-SEED1","pin":"1234"}""")
+        ApiClient.hostApi.clearDallanexCredentials().execute()
         val activity = AccessTestSupport.openEntry("Mobile access")
         AccessTestSupport.screen<MobileAccessRequestAccessFragment>(activity)
         assertNull(AccessTestSupport.storedUser())
