@@ -28,9 +28,11 @@ import event.detail.EventDetailPresenter
 import model.ThemeModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
 @RunWith(AndroidJUnit4::class)
@@ -92,6 +94,7 @@ class EventRulesTest {
         tapIn(checkout, "Terms and conditions *")
         tapIn(checkout, "Place order · £15")
         tapText(activity, "Close")
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
 
         Stripe.challengeOutcome = PaymentIntentResult.SUCCEEDED
         tapIn(checkout, "Place order · £15")

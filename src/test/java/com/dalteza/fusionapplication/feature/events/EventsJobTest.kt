@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -27,6 +28,7 @@ import com.dalteza.fusionapplication.feature.events.main.EventMainFragment
 import com.dalteza.fusionapplication.feature.events.registration.EventRegistrationFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport
 import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.screen
+import com.dalteza.fusionapplication.feature.ordering.OrderingTestSupport
 import com.dalteza.fusionapplication.feature.ordering.OrderingTestSupport.waitForText
 import com.dalteza.hosty.R
 import com.dalteza.stubserver.StubServer
@@ -37,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -56,6 +59,8 @@ class EventsJobTest {
         tapMenu(main.cbreToolbar)
         pickInDialog("All")
         waitIn(all, "Morning Yoga")
+        main.showMyEventsTab()
+        AccessTestSupport.waitUntil { (0 until main.cbreToolbar.childCount).none { main.cbreToolbar.getChildAt(it).let { v -> v is FrameLayout && v.isShown } } }
 
         val mine = tab<MyEventsFragment>(main)
         waitIn(mine, "Sustainability Lunch & Learn")
@@ -138,6 +143,8 @@ class EventsJobTest {
         val (activity, main) = openEvents()
         val mine = tab<MyEventsFragment>(main)
         tapIn(mine, "Cancel booking")
+        val time = mine.requireView().findViewById<TextView>(R.id.myEventTime).text
+        assertTrue(OrderingTestSupport.find(ShadowDialog.getLatestDialog().window!!.decorView, "Are you sure you want to cancel your booking for Sustainability Lunch & Learn, $time?") != null)
         EventsTestSupport.tapInDialog("Cancel booking")
         val cancelled = screen<EventCancelFragment>(activity)
         assertTrue(shows(cancelled, "Your booking for Sustainability Lunch & Learn at " +
@@ -153,6 +160,7 @@ class EventsJobTest {
         val details = screen<EventDetailsFragment>(activity)
         tapIn(details, "Cancel booking")
         tapText(activity, "Cancel booking")
-        waitIn(details, "Book now")
+        tapIn(details, "Book now")
+        assertFalse(shows(screen<EventcheckoutFragment>(activity), "Something went wrong. Please try again."))
     }
 }

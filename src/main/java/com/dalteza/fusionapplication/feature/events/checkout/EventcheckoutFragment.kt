@@ -524,7 +524,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
                 is PaymentResult.Error -> {
                     // The error code is null, so dismissing this dialog never triggers a cost
                     // re-check.
-                    onShowPaymentError(
+                    presenter?.onPaymentError(
                         null,
                         getStringFromResourceWrapper(R.string.common_something_went_wrong)
                     )

@@ -122,8 +122,8 @@ class EventMainFragment : CbreFragment() {
 
 
     /**
-     * Passing false, or having no categories, leaves any icon and click listener already set
-     * unchanged.
+     * Passing false hides the icon; having no categories leaves any icon and click listener already
+     * set unchanged.
      */
     fun showFilterIcon(show: Boolean) {
         if (show) {
@@ -145,6 +145,8 @@ class EventMainFragment : CbreFragment() {
                     }
                 }
             }
+        } else {
+            cbreToolbar.clearMenuIcon()
         }
     }
 
