@@ -454,7 +454,7 @@ public final class StubServer {
         list("bookings").add(obj("bookingId", id, "eventId", eventId, "sessionId", sessionId, "sessionTime", r.s("session_time"),
                 "cost", total, "paymentTiming", timing, "cardId", r.s("card_id"), "customerName", r.s("customer_name"),
                 "customerEmail", r.s("customer_email"), "captureFields", r.array("capture_fields"),
-                "status", status.equals("succeeded") ? "booked" : "pending_payment"));
+                "status", status.equals("succeeded") ? "booked" : "pending_payment", "paymentIntent", "pi_" + id));
         JsonObject state = obj("provider", total > 0 && timing.equals("pay_now") ? "stripe" : null, "status", status);
         if (status.equals("requires_action")) {
             state.addProperty("clientSecret", "pi_" + id + "_secret");
@@ -732,12 +732,18 @@ public final class StubServer {
             JsonObject booking = get("bookings", "bookingId", r.need("id"), "Booking");
             if ("cancelled".equals(str(booking, "status"))) throw new Fail(409, 1121, "Booking " + r.s("id") + " was cancelled");
             if ("pending_payment".equals(str(booking, "status"))) {
+                if (!"succeeded".equals(str(booking, "paymentStatus"))) throw new Fail(402, 1160, "The card payment was not completed");
                 JsonObject event = get("events", "id", str(booking, "eventId"), "Event");
                 JsonObject session = session(event, str(booking, "sessionId"));
                 if (booked(session) >= num(session, "capacity")) throw new Fail(409, 1130, str(session, "name") + " is sold out");
                 booking.addProperty("status", "booked");
             }
             return result("Booking " + r.s("id") + " is confirmed");
+        });
+        route("POST", "/stripe/payment_intents/{id}", r -> {
+            JsonObject booking = get("bookings", "paymentIntent", r.need("id"), "Payment intent");
+            booking.addProperty("paymentStatus", r.need("status"));
+            return obj("id", r.s("id"), "status", r.s("status"));
         });
         route("POST", "/payments", r -> {
             String timing = r.need("payment_timing");

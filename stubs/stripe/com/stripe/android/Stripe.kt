@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Stripe Android SDK (com.stripe.android), which does not build with this app's
  * AndroidX versions. Only the members the app calls. There is no challenge screen: a payment
- * challenge ends at once with [challengeOutcome], "failed" (not completed) unless a test sets it.
+ * challenge ends at once with [challengeOutcome], "failed" (not completed) unless a test sets it,
+ * and that outcome is reported for the payment intent to Stripe's side, here the stand-in backend.
  */
 package com.stripe.android
 
@@ -9,13 +10,31 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import java.net.HttpURLConnection
+import java.net.URL
 
 class Stripe(context: Context, private val publishableKey: String, private val stripeAccountId: String?) {
 
     @Suppress("DEPRECATION")
     fun handleNextActionForPayment(fragment: Fragment, clientSecret: String) {
         val data = Intent().putExtra(EXTRA_CLIENT_SECRET, clientSecret)
-        fragment.view?.post { fragment.onActivityResult(PAYMENT_REQUEST_CODE, Activity.RESULT_OK, data) }
+        val status = when (challengeOutcome) {
+            PaymentIntentResult.SUCCEEDED -> "succeeded"
+            PaymentIntentResult.CANCELED -> "canceled"
+            else -> "failed"
+        }
+        Thread {
+            runCatching {
+                val intentId = clientSecret.substringBefore("_secret")
+                val connection = URL("${API_BASE}stripe/payment_intents/$intentId").openConnection() as HttpURLConnection
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write("""{"status": "$status"}""".toByteArray()) }
+                connection.responseCode
+            }
+            fragment.view?.post { fragment.onActivityResult(PAYMENT_REQUEST_CODE, Activity.RESULT_OK, data) }
+        }.start()
     }
 
     /** Returns false when [requestCode] is not a payment challenge's. */
@@ -28,6 +47,9 @@ class Stripe(context: Context, private val publishableKey: String, private val s
     companion object {
         const val PAYMENT_REQUEST_CODE = 50000
         private const val EXTRA_CLIENT_SECRET = "client_secret"
+
+        /** Where the stand-in reports a challenge's outcome: the stand-in backend, in place of Stripe's API. */
+        private const val API_BASE = "http://127.0.0.1:8089/"
 
         @JvmStatic
         var challengeOutcome = PaymentIntentResult.FAILED

@@ -96,6 +96,11 @@ class EventRulesTest {
         tapText(activity, "Close")
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
 
+        Stripe.challengeOutcome = PaymentIntentResult.CANCELED
+        tapIn(checkout, "Place order · £15")
+        waitForText(activity, "The card payment was not completed")
+        tapText(activity, "Close")
+
         Stripe.challengeOutcome = PaymentIntentResult.SUCCEEDED
         tapIn(checkout, "Place order · £15")
         screen<EventBookingSuccessFragment>(activity)
