@@ -529,7 +529,7 @@ public final class StubServer {
                 "meetingLink", str(s, "meetingLink"), "capacity", capacity, "bookedCount", String.valueOf(booked),
                 "soldOut", soldOut, "isAvailable", !soldOut, "isBookable", !soldOut && !mine && "1".equals(str(event, "bookingType")),
                 "bookingFlag", mine ? "1" : "0", "bookingCode", mine ? str(booking, "bookingId") : "", "isCancelled", false,
-                "cancellable", mine, "cancelStatus", mine ? "1" : "0");
+                "cancellable", bool(s, "cancellable"), "cancelStatus", mine ? "1" : "0");
         return o;
     }
 

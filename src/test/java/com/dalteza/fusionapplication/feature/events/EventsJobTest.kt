@@ -94,8 +94,12 @@ class EventsJobTest {
     fun bookingWithPayLaterAndAcceptedTermsEndsOnTheSuccessScreenAndInMyBookings() {
         val (activity, main) = openEvents()
         tapIn(tab<EventsFragment>(main), "Barista Masterclass")
-        tapIn(screen<EventDetailsFragment>(activity), "Book now")
+        val details = screen<EventDetailsFragment>(activity)
+        waitIn(details, "You can cancel this booking from My bookings.")
+        details.requireView().findViewById<RecyclerView>(R.id.sessionList).getChildAt(1).performClick()
+        tapIn(details, "Book now")
         val checkout = screen<EventcheckoutFragment>(activity)
+        waitIn(checkout, "Morning (Café)")
         tapIn(checkout, "Visa ending 4242")
         tapText(activity, "Pay later")
         waitIn(checkout, "Pay later")
