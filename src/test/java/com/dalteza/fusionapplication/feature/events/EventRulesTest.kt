@@ -28,9 +28,11 @@ import event.detail.EventDetailPresenter
 import model.ThemeModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
 @RunWith(AndroidJUnit4::class)
@@ -91,6 +93,12 @@ class EventRulesTest {
         tapText(activity, "Visa ending 3155")
         tapIn(checkout, "Terms and conditions *")
         tapIn(checkout, "Place order · £15")
+        tapText(activity, "Close")
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
+
+        Stripe.challengeOutcome = PaymentIntentResult.CANCELED
+        tapIn(checkout, "Place order · £15")
+        waitForText(activity, "The card payment was not completed")
         tapText(activity, "Close")
 
         Stripe.challengeOutcome = PaymentIntentResult.SUCCEEDED
