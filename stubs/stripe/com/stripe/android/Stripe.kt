@@ -10,10 +10,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.dalteza.fusionapplication.common.CbreConfig
 import java.net.HttpURLConnection
 import java.net.URL
 
 class Stripe(context: Context, private val publishableKey: String, private val stripeAccountId: String?) {
+
+    /** Where the stand-in reports a challenge's outcome: the stand-in backend of the app config, in place of Stripe's API. */
+    private val apiBase = CbreConfig.getInstance(context).baseUrl
 
     @Suppress("DEPRECATION")
     fun handleNextActionForPayment(fragment: Fragment, clientSecret: String) {
@@ -26,7 +30,7 @@ class Stripe(context: Context, private val publishableKey: String, private val s
         Thread {
             runCatching {
                 val intentId = clientSecret.substringBefore("_secret")
-                val connection = URL("${API_BASE}stripe/payment_intents/$intentId").openConnection() as HttpURLConnection
+                val connection = URL("${apiBase}stripe/payment_intents/$intentId").openConnection() as HttpURLConnection
                 connection.requestMethod = "POST"
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
@@ -47,9 +51,6 @@ class Stripe(context: Context, private val publishableKey: String, private val s
     companion object {
         const val PAYMENT_REQUEST_CODE = 50000
         private const val EXTRA_CLIENT_SECRET = "client_secret"
-
-        /** Where the stand-in reports a challenge's outcome: the stand-in backend, in place of Stripe's API. */
-        private const val API_BASE = "http://127.0.0.1:8089/"
 
         @JvmStatic
         var challengeOutcome = PaymentIntentResult.FAILED
