@@ -92,10 +92,10 @@ class OrderReceiptPresenter(private val interactor: OrderReceiptInteractor, priv
                     val category = menu.firstOrNull { c -> c.products.any { it.productID == ordered.productId } } ?: return@mapNotNull null
                     val product = category.products.first { it.productID == ordered.productId }
                     if (product.soldOut == "1") return@mapNotNull null
-                    val options = product.options.orEmpty().filter { it.itemId in ordered.options }
+                    val options = product.optionsWithIds(ordered.options)
                     CartProduct(
                         product.productID, UUID.randomUUID().toString(), product.name.orEmpty(), ordered.quantity,
-                        product.price + options.sumOf { it.price.toDouble() }.toFloat(), options, product, category.id, category.menuItemTitle.orEmpty(),
+                        product.unitPrice(options), options, product, category.id, category.menuItemTitle.orEmpty(),
                     )
                 }
                 if (lines.isEmpty()) return view?.presentNoAvailableProducts() ?: Unit

@@ -68,9 +68,9 @@ class ProductOptionsPresenter(private val view: View, private val resourceWrappe
         )
     }
 
-    private fun chosenOptions() = product.options.orEmpty().filter { it.itemId in selectedOptionIds }
+    private fun chosenOptions() = product.optionsWithIds(selectedOptionIds)
 
-    private fun unitPrice() = product.price + chosenOptions().sumOf { it.price.toDouble() }.toFloat()
+    private fun unitPrice() = product.unitPrice(chosenOptions())
 
     private fun isComplete() = incompleteCategoryId == null || chosenOptions().any { it.categoryId == incompleteCategoryId }
 

@@ -13,7 +13,13 @@ data class Product(
     val soldOut: String?,
     val options: List<ProductOption>?,
     val attributes: ArrayList<ProductAttribute>?,
-) : Serializable
+) : Serializable {
+    /** This product's options whose ids are in [ids]. */
+    fun optionsWithIds(ids: Collection<String?>) = options.orEmpty().filter { it.itemId in ids }
+
+    /** The price of one with the [chosen] options. */
+    fun unitPrice(chosen: List<ProductOption>) = price + chosen.sumOf { it.price.toDouble() }.toFloat()
+}
 
 data class ProductOption(
     val itemId: String?,
