@@ -13,6 +13,7 @@ class MyEventItem(
     val bookingId: String?,
     val title: String?,
     val sessionTime: String,
+    private val cancellable: Boolean,
     private val onClick: () -> Unit,
     private val onCancel: () -> Unit
 ) : BindingItem<ViewBinding>() {
@@ -25,6 +26,7 @@ class MyEventItem(
         root.findViewById<TextView>(R.id.myEventTime).text = sessionTime
         root.findViewById<TextView>(R.id.myEventBookingId).text =
             ResourceWrapper.getInstance().getString(R.string.my_booking_id, bookingId)
+        root.findViewById<View>(R.id.myEventCancel).visibility = if (cancellable) View.VISIBLE else View.GONE
         root.findViewById<View>(R.id.myEventCancel).setOnClickListener { onCancel() }
         root.setOnClickListener { onClick() }
     }

@@ -399,6 +399,8 @@ public final class StubServer {
         route("POST", "/bookings/{id}/cancel", r -> {
             JsonObject booking = get("bookings", "bookingId", r.need("id"), "Booking");
             if (!"booked".equals(str(booking, "status"))) throw new Fail(409, 1121, "Booking " + r.s("id") + " is not active");
+            JsonObject session = session(get("events", "id", str(booking, "eventId"), "Event"), str(booking, "sessionId"));
+            if (!bool(session, "cancellable")) throw new Fail(409, 1122, "This booking cannot be cancelled");
             booking.addProperty("status", "cancelled");
             if ("pay_now".equals(str(booking, "paymentTiming"))) booking.addProperty("refunded", true);
             return obj("bookingId", str(booking, "bookingId"), "eventID", str(booking, "eventId"),

@@ -140,6 +140,12 @@ class EventsJobTest {
         waitIn(checkout, "Lunch: Yes")
         waitIn(checkout, "Early bird 10%  -£3.15")
         waitIn(checkout, "£28.35")
+
+        tapIn(checkout, "Terms and conditions *")
+        tapIn(checkout, "Place order · £28.35")
+        screen<EventBookingSuccessFragment>(activity).requireView().findViewById<View>(R.id.btnMyEvents).performClick()
+        val row = waitIn(tab<MyEventsFragment>(screen(activity)), "Leadership Workshop").parent as View
+        assertEquals(View.GONE, row.findViewById<View>(R.id.myEventCancel).visibility)
     }
 
     @Test
