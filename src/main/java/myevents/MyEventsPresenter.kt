@@ -25,9 +25,7 @@ class MyEventsPresenter(
         items = events.flatMap { event ->
             event.sessions.orEmpty().map { session ->
                 val time = DateTextFormatter.format(session.sessionDate.orEmpty(), null, null) + " " + session.time.orEmpty()
-                // The details screen's rule: a null cancellable counts as allowed, cancelStatus must be "1".
-                val cancellable = session.cancellable != false && session.cancelStatus == "1"
-                MyEventItem(event.id, session.bookingCode, event.title, time, cancellable, {
+                MyEventItem(event.id, session.bookingCode, event.title, time, session.isCancelable, {
                     view.presentMyBookingDetail(event.id, session.bookingCode, session.sessionId, session.isCancelled)
                 }) {
                     view.showCancellationDialog(event.title, session.bookingCode, event.id, time)

@@ -244,8 +244,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
                 footerButton.postDelayed({
                     // A null cancellable flag counts as allowed, but cancelStatus must be exactly
                     // "1". So a booked session with cancelStatus "0" hides the button.
-                    val isCancelable = session?.cancellable != false &&
-                            session?.cancelStatus == "1"
+                    val isCancelable = session?.isCancelable == true
 
                     footerButton.visibility = if(isCancelable) View.VISIBLE else View.GONE
                     footerButton.text = getStringFromResourceWrapper(R.string.cancel_booking)

@@ -53,6 +53,8 @@ public class EventSession implements Serializable {
     public Boolean getIsCancelled() { return isCancelled; }
     public Boolean getCancellable() { return cancellable; }
     public String getCancelStatus() { return cancelStatus; }
+    /** Details and My bookings offer cancelling by this: a null cancellable counts as allowed, cancelStatus must be "1". */
+    public boolean isCancelable() { return !Boolean.FALSE.equals(cancellable) && "1".equals(cancelStatus); }
     public String getOrderStatus() { return orderStatus; }
     public String getOrderCode() { return orderCode; }
 }
