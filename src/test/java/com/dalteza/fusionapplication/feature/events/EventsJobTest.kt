@@ -140,6 +140,7 @@ class EventsJobTest {
         waitIn(checkout, "Lunch: Yes")
         waitIn(checkout, "Early bird 10%  -£3.15")
         waitIn(checkout, "£28.35")
+        waitIn(checkout, "Visa ending 4242")
 
         tapIn(checkout, "Terms and conditions *")
         tapIn(checkout, "Place order · £28.35")
