@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The start program (not a test; surefire's default includes skip it): runs MainActivity against the
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
  * mvn -q test -Dtest=Start -Dentry="Events & classes"
  */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1400dp")
 class Start {
 
     @Test
