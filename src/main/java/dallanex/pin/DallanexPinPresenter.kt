@@ -38,11 +38,12 @@ class DallanexPinPresenter(
 
     fun onFirstPinEntered(pin: String) {
         firstPin = pin
-        // The button state is only decided once both PINs exist, so editing the first PIN
-        // re-checks it against the second.
+        // The button state and the mismatch error are only decided once both PINs exist, so
+        // editing the first PIN re-checks it against the second.
         if (::secondPin.isInitialized) {
             val enable = isNumericPin(pin) && firstPin == secondPin
             view.enableRegisterButton(enable)
+            view.displayPinMismatchError(firstPin != secondPin)
         }
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import java.util.concurrent.Executors
+import java.util.concurrent.Executor
 
 class DallanexPresencePresenter(val display: DallanexPresenceView,
                               val context: Context?,
@@ -35,8 +35,8 @@ class DallanexPresencePresenter(val display: DallanexPresenceView,
     private val refreshInterval: Long = 10000
     private val handler = Handler(Looper.getMainLooper())
 
-    // Biometric
-    private val executor = Executors.newSingleThreadExecutor()
+    // Biometric: the callbacks touch the screen, so they run on the main thread
+    private val executor = Executor { handler.post(it) }
     private val biometricPrompt: BiometricPrompt? = if (activity != null) {
         BiometricPrompt(activity, executor, object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {

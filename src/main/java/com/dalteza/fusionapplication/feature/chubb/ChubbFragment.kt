@@ -49,9 +49,10 @@ class ChubbFragment : CbreFragment() {
             handleState(state)
         }
 
-        // Opens the system NFC settings. Nothing happens if the fragment is no longer attached and
-        // has no context.
-        viewModel.getNfcEvent().observe(this) {
+        // Opens the system NFC settings. Nothing happens for the cleared event, or if the fragment
+        // is no longer attached and has no context.
+        viewModel.getNfcEvent().observe(this) { event ->
+            event ?: return@observe
             context?.let {
                 BluetoothSettingsLauncher.openSettings(it, Settings.ACTION_NFC_SETTINGS)
             }

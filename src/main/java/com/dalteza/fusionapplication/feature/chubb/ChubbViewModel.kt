@@ -23,7 +23,7 @@ class ChubbViewModel(
 ) : ViewModel() {
 
     private val itemsState = MutableLiveData<Resource<List<BindingItem<*>>>>()
-    private val nfcEvent = MutableLiveData<Unit>()
+    private val nfcEvent = MutableLiveData<Unit?>()
 
     private val items = mutableListOf<BindingItem<*>>()
 
@@ -36,7 +36,7 @@ class ChubbViewModel(
 
     private var nfcState = State.STATE_ON
 
-    fun getNfcEvent(): LiveData<Unit> = nfcEvent
+    fun getNfcEvent(): LiveData<Unit?> = nfcEvent
 
     fun getItemsState(): LiveData<Resource<List<BindingItem<*>>>> = itemsState
 
@@ -57,8 +57,13 @@ class ChubbViewModel(
         itemsState.value = Resource.Success(items)
     }
 
+    /**
+     * The event is cleared once delivered, so an observer added later (after a rotation) does not
+     * get it again.
+     */
     private fun openNfcSettings() {
         nfcEvent.value = Unit
+        nfcEvent.value = null
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.chubb
 
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
+import android.provider.Settings
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +11,7 @@ import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport
 import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.viewOf
 import com.dalteza.hosty.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +35,12 @@ class ChubbAccessJobTest {
         assertEquals(activity.getString(R.string.chubb_nfc_off_warning), list.getChildAt(0).findViewById<TextView>(R.id.warningMessage).text.toString())
         assertEquals("Jordan Lee", list.getChildAt(1).findViewById<TextView>(R.id.userCardName).text.toString())
 
+        list.getChildAt(0).findViewById<android.view.View>(R.id.warningAction).performClick()
+        assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         list.getChildAt(0).findViewById<android.view.View>(R.id.warningDismiss).performClick()
         AccessTestSupport.waitUntil { list.childCount == 1 }
+        // Back from the settings, a rotation does not open them again.
+        assertNull(shadowOf(AccessTestSupport.recreate()).nextStartedActivity)
     }
 
     @Test

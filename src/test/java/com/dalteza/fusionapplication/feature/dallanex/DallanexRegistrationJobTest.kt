@@ -2,6 +2,8 @@ package com.dalteza.fusionapplication.feature.dallanex
 
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dalteza.fusionapplication.common.HomeFragment
+import com.dalteza.fusionapplication.feature.dallanex.base.incomplete_alert.DallanexRegistrationCancelAlert
 import com.dalteza.fusionapplication.feature.dallanex.new_pin.DallanexNewPinFragment
 import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment
@@ -60,5 +62,22 @@ class DallanexRegistrationJobTest {
         val presence = AccessTestSupport.screen<DallanexPresenceFragment>(activity)
         AccessTestSupport.waitUntil { (presence.viewOf(R.id.dallanexName) as TextView).text.toString() == "Main Entrance" }
         assertTrue(presence.viewOf(R.id.dallanexName).isShown)
+        assertFalse(presence.viewOf(R.id.rlLoading).isShown)
+    }
+
+    @Test
+    fun leavingThePinScreenAsksFirstAndTheQuestionOutlivesARotation() {
+        val activity = AccessTestSupport.openEntry("Mobile access")
+        AccessTestSupport.screen<DallanexRegisterFragment>(activity).click(R.id.btnContinue)
+        val otp = AccessTestSupport.screen<DallanexOtpEntryFragment>(activity)
+        otp.type(R.id.pinEditText, StubServer.lastCode(AccessTestSupport.EMAIL))
+        otp.click(R.id.continueButton)
+        AccessTestSupport.screen<DallanexNewPinFragment>(activity)
+        activity.onBackPressed()
+        AccessTestSupport.dialog<DallanexRegistrationCancelAlert>(activity)
+
+        val rotated = AccessTestSupport.recreate()
+        AccessTestSupport.dialog<DallanexRegistrationCancelAlert>(rotated).click(R.id.exitButton)
+        AccessTestSupport.screen<HomeFragment>(rotated)
     }
 }

@@ -1,10 +1,13 @@
 package com.dalteza.fusionapplication.feature.gallagher
 
 import android.app.KeyguardManager
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCredentialsFragment
@@ -17,6 +20,7 @@ import com.dalteza.fusionapplication.feature.mobileaccess.AccessTestSupport.view
 import com.dalteza.hosty.R
 import com.dalteza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +58,24 @@ class GallagherRegistrationJobTest {
 
         val credentials = AccessTestSupport.screen<GallagherCredentialsFragment>(activity)
         assertTrue((credentials.viewOf(R.id.credentialsList) as LinearLayout).childCount > 0)
+    }
+
+    @Test
+    fun aClipboardCodeCanBeSentOnceALockScreenIsSet() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val keyguard = shadowOf(context.getSystemService(KeyguardManager::class.java))
+        keyguard.setIsKeyguardSecure(false)
+        context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("code", SEEDED_CODE))
+        val activity = AccessTestSupport.openEntry("Gallagher access")
+        AccessTestSupport.screen<GallagherInvitationFragment>(activity).click(R.id.registerButton)
+        val registration = AccessTestSupport.screen<GallagherRegistrationFragment>(activity)
+        AccessTestSupport.waitUntil { (registration.viewOf(R.id.etPinEntry) as EditText).text.toString() == SEEDED_CODE }
+        assertFalse(registration.viewOf(R.id.submitButton).isEnabled)
+
+        // The user sets a lock screen in the settings and comes back.
+        keyguard.setIsKeyguardSecure(true)
+        AccessTestSupport.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        assertTrue(registration.viewOf(R.id.submitButton).isEnabled)
     }
 
     private companion object {

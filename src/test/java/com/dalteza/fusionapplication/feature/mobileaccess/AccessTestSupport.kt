@@ -23,10 +23,14 @@ import java.time.Duration
 object AccessTestSupport {
     const val EMAIL = "jordan.lee@example.com"
 
+    /** The scenario of the last [openEntry], to stop or recreate its activity. */
+    lateinit var scenario: ActivityScenario<MainActivity>
+
     fun openEntry(title: String): MainActivity {
         StubServer.ensureStarted()
         var activity: MainActivity? = null
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        scenario.onActivity { activity = it }
         idle()
         val list = activity!!.findViewById<ListView>(android.R.id.list)
         list.performItemClick(null, (0 until list.count).first { list.getItemAtPosition(it) == title }, 0)
@@ -46,6 +50,14 @@ object AccessTestSupport {
     }
 
     fun storedUser() = SharedPrefWrapper(ApplicationProvider.getApplicationContext()).getDallanexUserModel()
+
+    /** Recreates the activity, as a rotation does, and answers the new one. */
+    fun recreate(): MainActivity {
+        var activity: MainActivity? = null
+        scenario.recreate().onActivity { activity = it }
+        idle()
+        return activity!!
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 

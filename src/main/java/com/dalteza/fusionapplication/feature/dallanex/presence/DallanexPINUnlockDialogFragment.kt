@@ -24,7 +24,7 @@ import feature.dallanex.presence.ResetPinPresenter
 /**
  * This dialogFragment asks the user for the PIN to unlock the given reader.
  */
-class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel?) :
+class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel? = null) :
     DialogFragment(), ResetPinPresenter.ResetPinView {
 
 
@@ -66,6 +66,9 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = ResetPinPresenter(context, this, readerModel)
+        // Recreated by the system, the dialog no longer has its reader or listener, so it closes
+        // and the user taps unlock again.
+        if (savedInstanceState != null) dismiss()
     }
 
     /**
@@ -209,12 +212,12 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
      * Focuses the PIN field and hides the keyboard of the focused view.
      */
     override fun hideKeyboard() {
-        // The PIN field is focused first so that currentFocus below is that field when the
-        // keyboard is hidden.
+        // The PIN field is focused first so that the dialog's currentFocus below is that field when
+        // the keyboard is hidden.
         binding?.pinEditText?.let { editText ->
             editText.requestFocus()
         }
-        activity?.currentFocus?.let {
+        dialog?.currentFocus?.let {
             ViewUtils.hideKeyboard(it)
         }
     }

@@ -293,8 +293,8 @@ class DallanexPresenceFragment :
 
         if (reader != null) {
             hideLoading()
-            binding?.rlLoading?.visibility = if (isReaderVisible()) View.VISIBLE else View.GONE
-            binding?.scrollView?.visibility = View.GONE
+            binding?.rlLoading?.visibility = View.GONE
+            binding?.scrollView?.visibility = if (isReaderVisible()) View.VISIBLE else View.GONE
 
         }
     }
@@ -315,18 +315,20 @@ class DallanexPresenceFragment :
     }
 
     override fun onDismissDialog() {
-        // A dismissal can arrive after the fragment has detached. Re-enabling the icon needs
-        // requireContext, which would throw then.
+        // A dismissal can arrive after the fragment has detached. Re-enabling the icon needs a
+        // context, so nothing is done then.
         if (activity == null) {
             return
         }
         // The settings icon is re-enabled only after the SDK initialization callback fires,
-        // matching the setup in onViewCreated.
+        // matching the setup in onViewCreated. The callback can also arrive after the fragment
+        // has detached, and then does nothing.
         DallanexUtils.initialize {
+            val context = context ?: return@initialize
             cbreToolbar.setMenuIconEnabled(true)
             cbreToolbar.setMenuIconColor(
                 ContextCompat.getColor(
-                    requireContext(), R.color.white)
+                    context, R.color.white)
             )
         }
     }

@@ -125,6 +125,8 @@ class GallagherRegistrationFragment : CbreFragment() {
             if (keyguardSecure) {
                 it.lockScreenWarning.visibility = View.GONE
                 it.etPinEntry.isEnabled = true
+                // Recalculated here as well, for a full code entered while no lock screen was set.
+                it.submitButton.isEnabled = it.etPinEntry.text.length == 19
 
             } else {
                 it.lockScreenWarning.visibility = View.VISIBLE
@@ -145,7 +147,8 @@ class GallagherRegistrationFragment : CbreFragment() {
                         it.etPinEntry.setText(invitationCodeFromIntent)
                     } else {
                         // If the code doesn't match the full pattern, enter it one character at a time so the text watchers can format it.
-                        for (ch in invitationCodeFromIntent) {
+                        // Its own hyphens are left out, because the watchers add them.
+                        for (ch in invitationCodeFromIntent.replace("-", "")) {
                             // Each setText runs the watchers, which add the hyphens. For example,
                             // "abcd1234" becomes "abcd-1234" once the fourth character is entered.
                             it.etPinEntry.setText("${it.etPinEntry.text}$ch")
@@ -258,7 +261,7 @@ class GallagherRegistrationFragment : CbreFragment() {
 
             it.submitButton.setOnClickListener {
                 // Uppercased, so a code typed in lower case is still accepted.
-                val invitation = binding?.etPinEntry?.text.toString().uppercase(Locale.getDefault())
+                val invitation = binding?.etPinEntry?.text.toString().uppercase(Locale.ROOT)
                 viewModel.register(invitation)
             }
             it.troubleButton.setOnClickListener {

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import app.ui.binding.DallanexCancelAlertBinding
 import com.dalteza.fusionapplication.common.base.ResourceWrapper
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
@@ -12,12 +14,23 @@ import com.dalteza.hosty.R
 
 /**
  * Confirmation shown when leaving a PIN flow early. Only RESET_PINFLOW replaces the layout's
- * default texts.
+ * default texts. The flow is kept in the arguments and the listener as the target fragment, so a
+ * dialog the system recreates keeps both.
  */
-class DallanexRegistrationCancelAlert(private val pinflow : DallanexUtils.PinFlow) : DialogFragment() {
+class DallanexRegistrationCancelAlert() : DialogFragment() {
+    constructor(pinflow: DallanexUtils.PinFlow) : this() {
+        arguments = bundleOf("PINFLOW_KEY" to pinflow)
+    }
+
+    private val pinflow get() = requireArguments().getSerializable("PINFLOW_KEY") as DallanexUtils.PinFlow
     private var binding : DallanexCancelAlertBinding? = null
     private var dialogListener: DiscontinueListener? = null
     private val resourceWrapper = ResourceWrapper.getInstance()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (dialogListener == null) dialogListener = targetFragment as? DiscontinueListener
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,6 +77,7 @@ class DallanexRegistrationCancelAlert(private val pinflow : DallanexUtils.PinFlo
 
     fun setDialogListener(listener: DiscontinueListener) {
         dialogListener = listener
+        (listener as? Fragment)?.let { setTargetFragment(it, 0) }
     }
 
     interface DiscontinueListener {
