@@ -341,8 +341,9 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
 
         if (totalCostOfEvent != 0.toFloat()) {
             val cardId = (binding?.paymentDetails?.paymentMethod as? PaymentMethod.CardMethod)?.id
-            // No card id means pay later; a card id means pay now and is sent as "card_id".
-            payLoadData += if (cardId.isNullOrBlank()) {
+            // No card id means pay later; a card id means pay now and is sent as "card_id". A card
+            // id from an earlier tap is dropped first.
+            payLoadData = payLoadData - "card_id" + if (cardId.isNullOrBlank()) {
                 mapOf(
                     "payment_timing" to "pay_later"
                 )

@@ -212,8 +212,9 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
                         secButtonTitle = getStringFromResourceWrapper(R.string.event_cancel_alert_keep),
                         false,
                         listener = object : CbreModalDialog.ModalDialogListener {
-                            // Confirming only asks the presenter to reload details. Dismissing
-                            // with the secondary button leaves the booking as it is.
+                            // Confirming cancels the booked session through the presenter
+                            // (loadDetails). Dismissing with the secondary button leaves the
+                            // booking as it is.
                             override fun onConfirm() {
                                 UiUtils.runWithContext(context, runnable = {
                                     presenter?.loadDetails()

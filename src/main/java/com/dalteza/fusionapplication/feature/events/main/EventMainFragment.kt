@@ -42,7 +42,7 @@ class EventMainFragment : CbreFragment() {
                 AnalyticsTracker.trackScreen(activity, ScreenName.EVENTS.key)
             } else {
                 showFilterIcon(false)
-                AnalyticsTracker.trackScreen(activity, ScreenName.EVENTS_MY_BOOKINGS.key)
+                AnalyticsTracker.trackScreen(activity, if (position == 0) ScreenName.EVENTS.key else ScreenName.EVENTS_MY_BOOKINGS.key)
             }
         }
     }
