@@ -57,17 +57,17 @@ data class ReceiptDetailsAdapterItem(
             viewBinding.deliveredGroup.visibility =
                 if (StringUtils.isNotEmpty(deliveryInfo)) View.VISIBLE else View.GONE
 
+            // Rows of an earlier bind are removed first, so a rebound row shows each field once.
+            viewBinding.customFieldsContainer.removeAllViews()
             customFields.forEach {
                 viewBinding.customFieldsContainer.addView(
                     ReceiptFieldRow(this@apply).apply {
                         this.setField(it.title, it.value)
                     }
                 )
-
-                // This runs after every added row, so three fields give three calls and an empty
-                // list gives none.
-                onFinishedLayingOut()
             }
+            // Runs once, after all rows are added, also when there are none.
+            onFinishedLayingOut()
         }
     }
 

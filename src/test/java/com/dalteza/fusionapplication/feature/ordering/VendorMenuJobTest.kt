@@ -99,6 +99,16 @@ class VendorMenuJobTest {
         assertTrue(activity.supportFragmentManager.fragments.none { it is CategoryWarningDialog })
     }
 
+    @Test
+    fun linesOnTwoDaysOfTheSameNameWarnToo() {
+        val activity = openFoodAndBeverage()
+        CartManager.clearCart()
+        tapText(activity, "Weekly Lunch Club")
+        addToCart(activity, "Chicken curry", "Add 1 to cart · £8.00")
+        addToCart(activity, "Fish pie", "Add 1 to cart · £9.00")
+        waitForText(activity, "Items from Monday and Monday can't be ordered together.")
+    }
+
     private fun addToCart(activity: androidx.fragment.app.FragmentActivity, product: String, footer: String) {
         tapText(activity, product)
         AccessTestSupport.screen<ProductOptionsFragment>(activity)

@@ -52,9 +52,9 @@ class OrderConfirmationFragment : ConfirmationFragment() {
         orderNumber = requireArguments().getString("OrderNumber", "")
         isFromOrderHistory = requireArguments().getBoolean("OrderHistory")
 
-        // Runs on every onCreate, so the cart is emptied whenever this screen is built, including
-        // from order history.
-        CartManager.clearCart()
+        // The cart holds the order just placed (from order history too, where it was the order
+        // placed again), so it is emptied when the screen first opens, not when it is recreated.
+        if (savedInstanceState == null) CartManager.clearCart()
 
         val orderNumberMessage: String =
             getStringFromResourceWrapper(R.string.ordering_processing_order, orderNumber)

@@ -164,7 +164,8 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
             }
 
             val days = cartProducts.map { it.day }.distinct()
-            val categories = cartProducts.map { it.category }.distinct()
+            // One category per day, so there are as many as days even when two days share a name.
+            val categories = cartProducts.distinctBy { it.day }.map { it.category }
 
             // The warning only applies when the cart spans more than one distinct day.
             if (days.size > 1) {
@@ -431,11 +432,13 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
             binding?.categoryList?.layoutManager as LinearLayoutManager?
         val topIndex = menuLayoutManager?.findFirstVisibleItemPosition() ?: return
 
-        // No scroll when the section header is already the top visible item.
+        // No scroll when the section header is already the top visible item, so the tap is over.
         if (topIndex != headerPositions[index]) {
             binding?.categoryList?.let {
                 ViewUtils.scrollToItem(it, headerPositions[index])
             }
+        } else {
+            onTabsTapped = false
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dalteza.fusionapplication.feature.ordering.orders
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cart.CartManager
 import com.dalteza.fusionapplication.data.ApiClient
@@ -45,6 +47,11 @@ class OrderHistoryJobTest {
         waitForText(activity, "4417")
         waitForText(activity, "2 × Flat white")
         waitForText(activity, "£17.42")
+        // Rebound, the receipt's header row shows its custom field once.
+        val receipt = AccessTestSupport.dialog<OrderReceiptDialogFragment>(activity).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        receipt.adapter!!.notifyDataSetChanged()
+        AccessTestSupport.idle()
+        assertEquals(1, ArrayList<View>().apply { receipt.findViewsWithText(this, "Desk", View.FIND_VIEWS_WITH_TEXT) }.size)
         tapText(activity, activity.getString(R.string.order_again))
         AccessTestSupport.screen<OrderSummaryFragment>(activity)
         waitForText(activity, "2 × Flat white")
