@@ -20,6 +20,7 @@ import network.ErrorResponse
 class OrderSummaryComponent(private val repository: OrderRepository, private val apiRepository: OrderingApiRepository) {
 
     private lateinit var presenter: OrderSummaryPresenter
+    private var priceRequest = 0
 
     fun inject(presenter: OrderSummaryPresenter) {
         this.presenter = presenter
@@ -48,15 +49,23 @@ class OrderSummaryComponent(private val repository: OrderRepository, private val
         })
     }
 
-    /** The server prices the lines with the delivery location, tax and the tip (a percent of the subtotal). */
+    /**
+     * The server prices the lines with the delivery location, tax and the tip (a percent of the subtotal).
+     * Only the latest request's answer is passed on, so an earlier one arriving late does not show an old price.
+     */
     fun loadPrice(cardId: String, vendorId: String, products: List<CartProduct>, paymentType: PaymentType, tip: Int, deliveryLocation: String?) {
+        val request = ++priceRequest
         repository.getOrderPriceDetails(
             cardId, vendorId, products, CartManager.getCartId(), CartManager.getDeliveryDate(), CartManager.getStartTime(),
             CartManager.getEndTime(), tip, paymentType,
             object : ApiCallback<OrderPriceDetails> {
-                override fun onSuccess(data: OrderPriceDetails?) = presenter.onPriceLoaded(data)
+                override fun onSuccess(data: OrderPriceDetails?) {
+                    if (request == priceRequest) presenter.onPriceLoaded(data)
+                }
 
-                override fun onError(errorResponse: ErrorResponse) = presenter.onPriceLoaded(null)
+                override fun onError(errorResponse: ErrorResponse) {
+                    if (request == priceRequest) presenter.onPriceLoaded(null)
+                }
             },
             deliveryLocation,
         )
