@@ -352,6 +352,8 @@ class CommonPaymentFragment : CbreFragment(), Observer {
 
     @Suppress("SameParameterValue")
     private fun showPaymentError(message: String?, messageId: Int) {
+        // A server answer can arrive after the user has left the screen; nothing is shown then.
+        if (!isAdded) return
         // Without an API message, the generic resource message is shown.
         if (message == null) {
             // Resort to generic message
@@ -370,6 +372,8 @@ class CommonPaymentFragment : CbreFragment(), Observer {
     }
 
     private fun showOrderConfirmation() {
+        // A server answer can arrive after the user has left the screen; nothing is shown then.
+        if (!isAdded) return
         // This changes the shared arguments bundle: source is overwritten with this class name
         // before the bundle goes to the confirmation screen.
         bundle.putString("source", CommonPaymentFragment::class.java.name)

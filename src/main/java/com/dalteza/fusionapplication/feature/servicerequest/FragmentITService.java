@@ -164,13 +164,12 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
 
     private void setSubCategorySpinner(int position) {
 
-        // Position 0 is the hint row, and choosing it leaves the current positions and subcategory
-        // list as they are.
+        // Position 0 is the hint row: choosing it clears the chosen category and keeps the
+        // subcategory list as it is.
+        positionCategory = position;
+        // the new subcategory list starts unselected
+        positionSubCategory = 0;
         if (position != 0) {
-
-            positionCategory = position;
-            // the new subcategory list starts unselected
-            positionSubCategory = 0;
 
             List<String> subCategoryList = new ArrayList<>();
 
@@ -199,9 +198,10 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
      */
     private void setTextInDescription(int position) {
 
+        // The hint row at position 0 clears the chosen subcategory and keeps the description.
+        positionSubCategory = position;
         if (position != 0) {
 
-            positionSubCategory = position;
             // Subcategory lists have no inserted hint, so spinner position p maps to
             // listSubCategory index p - 1.
             etDescription.setText(model.listCategory.get(positionCategory).listSubCategory.get(position - 1).description);

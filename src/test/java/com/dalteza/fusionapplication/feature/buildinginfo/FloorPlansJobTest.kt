@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dalteza.fusionapplication.customview.TouchImageView
 import com.dalteza.fusionapplication.feature.buildinginfo.floorplans.FloorPlansFragment
@@ -43,6 +44,8 @@ class FloorPlansJobTest {
         // FP3 is a CUSTOM plan: only the two DEFAULT plans are offered.
         assertEquals(2, options.adapter.count)
         options.performItemClick(null, 1, 1)
+        // The app goes to the background before the image arrives, then comes back.
+        AccessTestSupport.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
         AccessTestSupport.waitUntil { field.text.toString() == "Level 2" && images.getChildAt(0) !== first && loaded() }
         assertNotSame(first, images.getChildAt(0))
         // Pan and zoom are on once the image has loaded.

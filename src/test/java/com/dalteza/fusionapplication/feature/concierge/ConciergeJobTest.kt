@@ -138,6 +138,24 @@ class ConciergeJobTest {
     }
 
     @Test
+    fun leavingBeforeThePaymentIsAnsweredKeepsTheRequestScreen() {
+        val activity = openEntry("Concierge")
+        val list = screen<ConciergeListFragment>(activity)
+        waitUntil { list.titles().size == 5 }
+        val request = openService(list, "Desk deep clean")
+        request.type(R.id.etRequestComments, "Second desk too")
+        request.click(R.id.btnRequestContinue)
+        val payment = screen<CommonPaymentFragment>(activity)
+        waitUntil { (payment.viewOf(R.id.cardLastDigits) as TextView).text == "...4242" }
+        payment.requireView().findViewById<View>(R.id.payLaterButton).performClick()
+        activity.supportFragmentManager.popBackStackImmediate()
+        waitUntil { myRequestsPage().contains("Desk deep clean (received)") }
+        Thread.sleep(300)
+        idle()
+        screen<ConciergeRequestFragment>(activity)
+    }
+
+    @Test
     fun aLoanShowsTheRequestCompleteScreenAndDoneReturnsToTheList() {
         val activity = openEntry("Concierge")
         val list = screen<ConciergeListFragment>(activity)

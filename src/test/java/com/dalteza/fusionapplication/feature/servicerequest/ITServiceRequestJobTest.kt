@@ -39,6 +39,20 @@ class ITServiceRequestJobTest {
         subcategory.setSelection(2)
         idle()
         assertEquals("Screens and docking stations", (form.viewOf(R.id.etDescription) as EditText).text.toString())
+
+        // Picking a hint row again takes that choice back.
+        subcategory.setSelection(0)
+        idle()
+        form.click(R.id.btn_submit)
+        assertEquals("Please select a subcategory.", ShadowToast.getTextOfLatestToast())
+        category.setSelection(0)
+        idle()
+        form.click(R.id.btn_submit)
+        assertEquals("Please select a category.", ShadowToast.getTextOfLatestToast())
+        category.setSelection(1)
+        idle()
+        subcategory.setSelection(2)
+        idle()
         form.click(R.id.btn_submit)
         waitUntil { ShadowToast.getTextOfLatestToast().orEmpty().endsWith("sent to it-hardware@example.com") }
         form.click(R.id.btn_submit)

@@ -46,6 +46,12 @@ class FloorPlansFragment : CbreFragment() {
     private var imageViewWidth = 300
     private var imageViewHeight = 300
 
+    /**
+     * The image being loaded, until its load ends. A load that onStop cancels starts again in
+     * onStart.
+     */
+    private var loadingUrl: String? = null
+
     companion object {
         @JvmStatic
         fun newInstance() = FloorPlansFragment()
@@ -147,6 +153,7 @@ class FloorPlansFragment : CbreFragment() {
     }
 
     private fun setFloorPlanImage(url: String) {
+        loadingUrl = url
         binding.loadingIndicator.visibility = View.VISIBLE
 
         // Each load replaces the previous view with a fresh TouchImageView, so the container only
@@ -168,15 +175,22 @@ class FloorPlansFragment : CbreFragment() {
             .load(url)
             .into(touchImageView, object : Callback {
                 override fun onSuccess() {
+                    loadingUrl = null
                     binding.loadingIndicator.visibility = View.GONE
                     touchImageView.setOnTouchListener { v, event -> touchImageView.onTouch(v, event) }
                 }
 
                 override fun onError(e: Exception?) {
+                    loadingUrl = null
                     binding.loadingIndicator.visibility = View.GONE
                     Timber.e(e)
                 }
             })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        loadingUrl?.let { setFloorPlanImage(it) }
     }
 
     override fun onStop() {
@@ -184,7 +198,7 @@ class FloorPlansFragment : CbreFragment() {
         // came back empty.
         if (::touchImageView.isInitialized) {
             // Cancelling the pending load means its callback will not touch the views after the
-            // fragment stops.
+            // fragment stops. onStart starts it again.
             Picasso.get().cancelRequest(touchImageView)
         }
         super.onStop()

@@ -203,6 +203,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
             // reloads the page.
             loadWebView();
             rvConcierge.setVisibility(View.GONE);
+            clEmptyState.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             loadingStateView.setVisibility(View.GONE);
         }
