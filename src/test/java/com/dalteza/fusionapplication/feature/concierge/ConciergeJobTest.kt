@@ -77,6 +77,18 @@ class ConciergeJobTest {
         return screen(list.requireActivity())
     }
 
+    /** Desk deep clean, requested with a comment, on its payment screen once the saved card shows. */
+    private fun deskCleanPayment(): CommonPaymentFragment {
+        val list = screen<ConciergeListFragment>(openEntry("Concierge"))
+        waitUntil { list.titles().size == 5 }
+        val request = openService(list, "Desk deep clean")
+        request.type(R.id.etRequestComments, "Second desk too")
+        request.click(R.id.btnRequestContinue)
+        val payment = screen<CommonPaymentFragment>(list.requireActivity())
+        waitUntil { (payment.viewOf(R.id.cardLastDigits) as TextView).text == "...4242" }
+        return payment
+    }
+
     private fun myRequestsPage() = URL("http://127.0.0.1:8089/pages/my-requests").openConnection().run {
         setRequestProperty("X-User-Email", "jordan.lee@example.com")
         getInputStream().reader().readText()
@@ -122,31 +134,18 @@ class ConciergeJobTest {
 
     @Test
     fun aRequestPaidLaterReachesThePaymentConfirmation() {
-        val list = screen<ConciergeListFragment>(openEntry("Concierge"))
-        waitUntil { list.titles().size == 5 }
-        val request = openService(list, "Desk deep clean")
-        request.type(R.id.etRequestComments, "Second desk too")
-        request.click(R.id.btnRequestContinue)
-
-        val payment = screen<CommonPaymentFragment>(list.requireActivity())
-        waitUntil { (payment.viewOf(R.id.cardLastDigits) as TextView).text == "...4242" }
+        val payment = deskCleanPayment()
         assertEquals(View.VISIBLE, payment.viewOf(R.id.payNowButton).visibility)
         assertEquals(View.GONE, payment.viewOf(R.id.subscribeButton).visibility)
         payment.click(R.id.payLaterButton)
-        screen<CommonPaymentConfirmationFragment>(list.requireActivity())
+        screen<CommonPaymentConfirmationFragment>(payment.requireActivity())
         assertTrue(myRequestsPage().contains("Desk deep clean (received)"))
     }
 
     @Test
     fun leavingBeforeThePaymentIsAnsweredKeepsTheRequestScreen() {
-        val activity = openEntry("Concierge")
-        val list = screen<ConciergeListFragment>(activity)
-        waitUntil { list.titles().size == 5 }
-        val request = openService(list, "Desk deep clean")
-        request.type(R.id.etRequestComments, "Second desk too")
-        request.click(R.id.btnRequestContinue)
-        val payment = screen<CommonPaymentFragment>(activity)
-        waitUntil { (payment.viewOf(R.id.cardLastDigits) as TextView).text == "...4242" }
+        val payment = deskCleanPayment()
+        val activity = payment.requireActivity()
         payment.requireView().findViewById<View>(R.id.payLaterButton).performClick()
         activity.supportFragmentManager.popBackStackImmediate()
         waitUntil { myRequestsPage().contains("Desk deep clean (received)") }

@@ -37,8 +37,9 @@ class DallanexPresenceJobTest {
     fun pinReaderUnlocksOnlyWithTheStoredPin() {
         AccessTestSupport.storeUser("""{"email":"${AccessTestSupport.EMAIL}","credentialId":"KS-SEED1","pin":"1234"}""")
         val started = AccessTestSupport.openEntry("Mobile access")
-        AccessTestSupport.waitUntil { (AccessTestSupport.screen<DallanexPresenceFragment>(started).viewOf(R.id.dallanexName) as TextView).text.toString() == "Main Entrance" }
-        AccessTestSupport.screen<DallanexPresenceFragment>(started).click(R.id.btnDallanexUnlockClickable)
+        val first = AccessTestSupport.screen<DallanexPresenceFragment>(started)
+        AccessTestSupport.waitUntil { (first.viewOf(R.id.dallanexName) as TextView).text.toString() == "Main Entrance" }
+        first.click(R.id.btnDallanexUnlockClickable)
         AccessTestSupport.dialog<DallanexPINUnlockDialogFragment>(started)
         // Rotated, the PIN dialog has lost its reader: it closes and the user taps unlock again.
         val activity = AccessTestSupport.recreate()
