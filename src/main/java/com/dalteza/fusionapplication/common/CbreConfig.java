@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.ThemeModel;
-import o4.AppConfig;
 
 /**
  * The app config: theme, building data (with the tenant and date formats), the signed-in user, the

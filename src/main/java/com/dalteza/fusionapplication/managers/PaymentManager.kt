@@ -11,8 +11,8 @@ import network.ErrorResponse
 import observables.CardListObservable
 import observables.PaymentResultObservable
 import org.json.JSONObject
-import y9.ITCategoryObservable
-import y9.ITSubmitObservable
+import observables.ITCategoryObservable
+import observables.ITSubmitObservable
 
 /**
  * Sends the payment and IT-service requests of the screens in [Activity]s and posts each result

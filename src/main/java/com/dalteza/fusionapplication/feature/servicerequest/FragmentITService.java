@@ -33,9 +33,8 @@ import java.util.Observer;
 
 import org.json.JSONObject;
 
-import y4.StringSpinnerAdapter;
-import y9.ITCategoryObservable;
-import y9.ITSubmitObservable;
+import observables.ITCategoryObservable;
+import observables.ITSubmitObservable;
 
 public class FragmentITService extends CbreFragment implements Observer, View.OnClickListener, AdapterView.OnItemSelectedListener {
 

@@ -16,7 +16,7 @@ import com.dalteza.fusionapplication.data.repository.SettingsRepository
 import com.dalteza.fusionapplication.data.repository.WinHmsRepository
 import com.dalteza.fusionapplication.utility.StringUtils
 import com.dalteza.hosty.R
-import q5.Floor
+import com.dalteza.fusionapplication.data.model.response.settings.Floor
 
 /** The user's settings: default floor, groups, and the WinHMS ledger of the user's e-mail. */
 class SettingsFragment : CbreFragment(), SettingsPresenter.SettingsListener {

@@ -12,7 +12,7 @@ import com.dalteza.fusionapplication.data.repository.SettingsRepository;
 import com.dalteza.fusionapplication.data.repository.WinHmsRepository;
 import com.dalteza.fusionapplication.utility.StringUtils;
 
-import q5.Floor;
+import com.dalteza.fusionapplication.data.model.response.settings.Floor;
 
 import java.util.List;
 

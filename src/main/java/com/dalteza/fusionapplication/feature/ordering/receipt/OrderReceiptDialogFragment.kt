@@ -23,9 +23,6 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.dalteza.hosty.R
-import i8.OrderReceiptInteractor
-import i8.OrderReceiptPresenter
-import l8.OpeningTimeFormatter
 import adapter.BindingItem
 
 class OrderReceiptDialogFragment : CbreDialogFragment(), OrderReceiptPresenter.OrderReceiptView {

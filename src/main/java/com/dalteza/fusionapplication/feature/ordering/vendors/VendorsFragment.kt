@@ -26,10 +26,7 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName
 import com.dalteza.hosty.R
 import cart.CartManager
-import o4.AppConfig
-import p8.VendorsComponent
-import p8.VendorsPresenter
-import q8.VendorAdapterItem
+import com.dalteza.fusionapplication.common.AppConfig
 import timber.log.Timber
 import app.ui.binding.FragmentVendorsBinding
 

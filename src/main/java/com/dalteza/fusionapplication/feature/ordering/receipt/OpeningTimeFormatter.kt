@@ -1,4 +1,4 @@
-package l8
+package com.dalteza.fusionapplication.feature.ordering.receipt
 
 import android.content.Context
 import com.dalteza.fusionapplication.data.model.response.DateFormats

@@ -1,4 +1,4 @@
-package p8
+package com.dalteza.fusionapplication.feature.ordering.vendors
 
 import com.dalteza.fusionapplication.data.repository.OrderRepository
 

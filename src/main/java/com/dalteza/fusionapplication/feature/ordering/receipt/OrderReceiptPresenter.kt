@@ -1,4 +1,4 @@
-package i8
+package com.dalteza.fusionapplication.feature.ordering.receipt
 
 import adapter.BindingItem
 import cart.CartManager

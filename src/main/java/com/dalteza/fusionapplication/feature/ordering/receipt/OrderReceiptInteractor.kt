@@ -1,4 +1,4 @@
-package i8
+package com.dalteza.fusionapplication.feature.ordering.receipt
 
 import com.dalteza.fusionapplication.data.ApiCallback
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderHistoryModel

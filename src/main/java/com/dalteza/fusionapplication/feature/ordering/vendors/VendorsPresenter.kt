@@ -1,4 +1,4 @@
-package p8
+package com.dalteza.fusionapplication.feature.ordering.vendors
 
 import cart.CartManager
 import com.dalteza.fusionapplication.common.base.ResourceWrapper
@@ -8,10 +8,9 @@ import com.dalteza.fusionapplication.data.model.response.ordering.Vendor
 import com.dalteza.fusionapplication.data.repository.OrderRepository
 import com.dalteza.hosty.R
 import network.ErrorResponse
-import o4.AppConfig
+import com.dalteza.fusionapplication.common.AppConfig
 import org.threeten.bp.LocalDate
 import policy.PolicyManager
-import q8.VendorAdapterItem
 import java.util.Locale
 
 /** Loads a building's vendors and routes a chosen vendor to its menu, Ritual, or its ordering page. */

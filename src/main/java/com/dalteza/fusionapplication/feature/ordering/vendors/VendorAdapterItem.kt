@@ -1,4 +1,4 @@
-package q8
+package com.dalteza.fusionapplication.feature.ordering.vendors
 
 import android.view.View
 import adapter.BindingItem

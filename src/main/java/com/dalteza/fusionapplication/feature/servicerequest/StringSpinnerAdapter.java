@@ -1,4 +1,4 @@
-package y4;
+package com.dalteza.fusionapplication.feature.servicerequest;
 
 import android.view.LayoutInflater;
 import android.view.View;

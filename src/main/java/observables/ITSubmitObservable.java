@@ -1,4 +1,4 @@
-package y9;
+package observables;
 
 import java.util.Observable;
 

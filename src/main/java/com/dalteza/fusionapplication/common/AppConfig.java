@@ -1,4 +1,4 @@
-package o4;
+package com.dalteza.fusionapplication.common;
 
 import com.dalteza.fusionapplication.data.model.response.Category;
 import com.dalteza.fusionapplication.data.model.response.DateFormats;

@@ -1,3 +1,0 @@
-package q5
-
-class Floor(val id: String, val seqId: Int, val name: String)
