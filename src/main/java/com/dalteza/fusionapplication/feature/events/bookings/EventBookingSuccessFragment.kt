@@ -14,7 +14,7 @@ import com.dalteza.fusionapplication.feature.events.utils.EventTab
 import com.dalteza.fusionapplication.utility.AppUtils
 import com.dalteza.hosty.R
 import databinding.FragmentEventBookingSuccessBinding
-import navigation.DateTextFormatter
+import navigation.EventTabNavigator
 import com.dalteza.fusionapplication.utility.StringUtils
 
 /**
@@ -155,6 +155,6 @@ class EventBookingSuccessFragment: CbreFragment(), BackPressListener {
      */
     private fun goToEventTab(tab: EventTab) {
         (requireActivity() as MainActivity).listener = null
-        DateTextFormatter.navigateToEventTab(tab, requireActivity(), this)
+        EventTabNavigator.navigateToEventTab(tab, requireActivity(), this)
     }
 }

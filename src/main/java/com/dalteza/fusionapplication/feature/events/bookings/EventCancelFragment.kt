@@ -9,7 +9,7 @@ import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.events.utils.EventTab
 import com.dalteza.hosty.R
 import databinding.FragmentEventCancelBinding
-import navigation.DateTextFormatter
+import navigation.EventTabNavigator
 
 /**
  * Shown after a cancellation. It offers navigation to either events tab.
@@ -64,14 +64,14 @@ class EventCancelFragment : CbreFragment() {
         val sessionTime = arguments?.getString("sessionTime")
         binding?.tvCancelDetail?.text = getStringFromResourceWrapper(R.string.event_cancel_detail_text, eventName, sessionTime)
         binding?.btnMyEvents?.setOnClickListener {
-            DateTextFormatter.navigateToEventTab(
+            EventTabNavigator.navigateToEventTab(
                 EventTab.MY_EVENTS,
                 requireActivity(),
                 this
             )
         }
         binding?.btnAllEvents?.setOnClickListener {
-            DateTextFormatter.navigateToEventTab(
+            EventTabNavigator.navigateToEventTab(
                 EventTab.ALL_EVENTS,
                 requireActivity(),
                 this

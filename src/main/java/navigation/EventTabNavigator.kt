@@ -6,7 +6,7 @@ import com.dalteza.fusionapplication.feature.events.main.EventMainFragment
 import com.dalteza.fusionapplication.feature.events.utils.EventTab
 
 /** Leaves an events flow screen for a tab of Events & classes. */
-object DateTextFormatter {
+object EventTabNavigator {
     fun navigateToEventTab(tab: EventTab, activity: FragmentActivity, fragment: Fragment) {
         val fragmentManager = activity.supportFragmentManager
         val name = EventMainFragment::class.java.simpleName
