@@ -23,7 +23,7 @@ class EventDetailInteractor(
     }
 
     /** Loads the event; opened from My bookings, the presenter shows only the booked session. */
-    fun bookEvent(eventId: String, bookingId: String?, isCancelled: Boolean?, fromMyBookings: Boolean) {
+    fun loadEvent(eventId: String, bookingId: String?, isCancelled: Boolean?, fromMyBookings: Boolean) {
         eventsRepository.getEventDetails(eventId, object : ApiCallback<Events> {
             override fun onSuccess(result: Events?) {
                 events = result
@@ -37,9 +37,9 @@ class EventDetailInteractor(
         })
     }
 
-    /** Cancels the user's booking of the session [sessionId] of the loaded event [eventCode]. */
-    fun fetchDetails(eventCode: String?, sessionId: String?, sessionDate: String?) {
-        val bookingId = events?.events?.firstOrNull { it.id == eventCode }?.sessions
+    /** Cancels the user's booking of the session [sessionId] of the loaded event [eventId]. */
+    fun cancelBooking(eventId: String?, sessionId: String?, sessionDate: String?) {
+        val bookingId = events?.events?.firstOrNull { it.id == eventId }?.sessions
             ?.firstOrNull { it.sessionId == sessionId }?.bookingCode
         if (bookingId.isNullOrEmpty()) {
             listener?.onError(null)
@@ -56,7 +56,7 @@ class EventDetailInteractor(
         })
     }
 
-    fun submitAdHocOrder(request: AdHocOrderCostRequest) {
+    fun fetchAdHocOrderCost(request: AdHocOrderCostRequest) {
         adHocOrderRepository.fetchAdHocOrderCost(request, object : ApiCallback<AdHocOrderCostResponse> {
             override fun onSuccess(result: AdHocOrderCostResponse?) {
                 result?.let { listener?.onAdHocCostLoaded(it.mapDataToAdHocOrderCost()) } ?: listener?.onGenericError()

@@ -59,14 +59,14 @@ class EventDetailPresenter(
     private var descriptionText = ""
 
     /**
-     * Kept from submitAdHocOrder so the checkout screen gets the same payload once the cost
+     * Kept from requestAdHocOrderCost so the checkout screen gets the same payload once the cost
      * arrives.
      */
     private var payLoadData: Map<String, Any?> = LinkedHashMap()
 
-    fun loadDetails() {
+    fun cancelBooking() {
         display.showLoading()
-        interactor.fetchDetails(eventCode, selectedSessionId, sessionDate)
+        interactor.cancelBooking(eventCode, selectedSessionId, sessionDate)
     }
 
     private fun addToCalendar(session: EventSession?) {
@@ -459,17 +459,17 @@ class EventDetailPresenter(
         )
     }
 
-    fun bookEvent(eventId: String, bookingId: String?, sessionId: String?, isCancelled: Boolean?, fromMyBookings: Boolean) {
+    fun loadEvent(eventId: String, bookingId: String?, sessionId: String?, isCancelled: Boolean?, fromMyBookings: Boolean) {
         display.showLoading()
         selectedSessionId = sessionId
-        interactor.bookEvent(eventId, bookingId, isCancelled, fromMyBookings)
+        interactor.loadEvent(eventId, bookingId, isCancelled, fromMyBookings)
     }
 
     /**
      * "capture_fields" must hold a list and "session_time" a non-null String; anything else makes
      * the cast throw before the request is sent. "eventid" and "sessionid" may be missing.
      */
-    fun submitAdHocOrder(payLoadData: Map<String, Any?>) {
+    fun requestAdHocOrderCost(payLoadData: Map<String, Any?>) {
         this.payLoadData = payLoadData
         display.showLoading()
         val request = AdHocOrderCostRequest().apply {
@@ -479,7 +479,7 @@ class EventDetailPresenter(
             sessionId = payLoadData["sessionid"] as String?
             sessionTime = payLoadData["session_time"] as String
         }
-        interactor.submitAdHocOrder(request)
+        interactor.fetchAdHocOrderCost(request)
     }
 
     interface EventDetailView : BasePresenter.BaseView {

@@ -122,7 +122,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
         } else {
             UiUtils.runWithContext(context,
                 runnable = {
-                    presenter?.bookEvent(eventId, bookingId, sessionId, isCancelled, fromMyBookings)
+                    presenter?.loadEvent(eventId, bookingId, sessionId, isCancelled, fromMyBookings)
                 }
             )
         }
@@ -174,7 +174,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
                     currentEvent?.registrationFields.isNullOrEmpty() -> {
                         UiUtils.runWithContext(context,
                             runnable = {
-                                presenter?.submitAdHocOrder(getPayloadDataForBooking(sessionPosition))
+                                presenter?.requestAdHocOrderCost(getPayloadDataForBooking(sessionPosition))
                             })
                     }
                     else -> {
@@ -213,11 +213,11 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
                         false,
                         listener = object : CbreModalDialog.ModalDialogListener {
                             // Confirming cancels the booked session through the presenter
-                            // (loadDetails). Dismissing with the secondary button leaves the
+                            // (cancelBooking). Dismissing with the secondary button leaves the
                             // booking as it is.
                             override fun onConfirm() {
                                 UiUtils.runWithContext(context, runnable = {
-                                    presenter?.loadDetails()
+                                    presenter?.cancelBooking()
                                 })
                             }
                         })
