@@ -16,11 +16,11 @@ class EventsPresenter(
     private val resourceWrapper: ResourceWrapper
 ) : BasePresenter() {
 
-    /** [second] is an event id: when given, only that event is listed. */
+    /** When given, only this event is listed. */
     private var eventId: String? = null
 
-    fun fetchEvents(category: String?, second: String?) {
-        eventId = second
+    fun fetchEvents(category: String?, eventId: String?) {
+        this.eventId = eventId
         eventsView.showLoading()
         eventsInteractor.loadEvents(category)
     }

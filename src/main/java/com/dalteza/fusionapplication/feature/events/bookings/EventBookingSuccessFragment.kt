@@ -116,20 +116,20 @@ class EventBookingSuccessFragment: CbreFragment(), BackPressListener {
         binding?.btnAddToCalendar?.setOnClickListener {
             val start =
                 session?.startDate
-                    ?.let { it1 -> StringUtils.parseDate(it1) }
+                    ?.let { date -> StringUtils.parseDate(date) }
             val end =
                 session?.endDate
-                    ?.let { it1 -> StringUtils.parseDate(it1) }
+                    ?.let { date -> StringUtils.parseDate(date) }
             if (start != null && end != null) {
                 // Both times pass through convertToTimeZone with the session's zone, which may be
                 // null.
-                val startV = start.time.let {
+                val startMillis = start.time.let {
                     AppUtils.convertToTimeZone(
                         it,
                         session?.timeZone
                     )
                 }
-                val endV = end.time.let {
+                val endMillis = end.time.let {
                     AppUtils.convertToTimeZone(
                         it,
                         session?.timeZone
@@ -141,8 +141,8 @@ class EventBookingSuccessFragment: CbreFragment(), BackPressListener {
                     eventDetails?.title,
                     eventDetails?.description,
                     eventDetails?.address,
-                    startV,
-                    endV
+                    startMillis,
+                    endMillis
                 )
             }
         }

@@ -40,8 +40,7 @@ class MyEventsFragment : CbreFragment(), MyEventsPresenter.MyEventsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         interactor = MyEventsInteractor(eventsRepository)
-        val config = cbreConfig.buildingData
-        presenter = MyEventsPresenter(this, interactor, config)
+        presenter = MyEventsPresenter(this, interactor, cbreConfig.buildingData)
         // The link runs both ways: the presenter is built with the interactor, and the interactor
         // then gets the presenter so its results flow back. This must follow the presenter's
         // construction.

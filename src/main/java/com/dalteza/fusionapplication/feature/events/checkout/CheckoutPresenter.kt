@@ -80,9 +80,9 @@ class CheckoutPresenter(
         interactor.acceptPolicies(policies)
     }
 
-    fun bookEvent(payLoadingData: Map<String, Any?>) {
+    fun bookEvent(payLoadData: Map<String, Any?>) {
         display.showLoading()
-        interactor.bookEvent(payLoadingData)
+        interactor.bookEvent(payLoadData)
     }
 
     fun checkBookingStatus(bookingId: String) {
@@ -128,8 +128,8 @@ class CheckoutPresenter(
 
         fun presentPaymentChallenge(
             secret: String,
-            cryptSecretKey: String,
-            txkey: String,
+            key: String,
+            accountId: String,
             bookingId: String,
         )
 

@@ -74,7 +74,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
     @Inject
     lateinit var hostApi: HostApi
     private var presenter: CheckoutPresenter? = null
-    private var totalCostOfEvent = 0.toFloat()
+    private var totalCostOfEvent = 0f
     private var currentEvent: EventDetails? = null
     private var adHocOrderCostItem: AdHocOrderCostItem? = null
     private var sessionPosition: Int = -1
@@ -297,12 +297,12 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
         val needsPaymentButton = event.allowsPayLater() != event.allowsCard()
 
         terms?.let { terms ->
-            binding?.termsView?.bind(terms, totalCostOfEvent != 0.toFloat() && needsPaymentButton) {
+            binding?.termsView?.bind(terms, totalCostOfEvent != 0f && needsPaymentButton) {
                 updateBookButtonVisibility()
             }
         }
         policies?.let { policies ->
-            binding?.policiesView?.bind(policies, totalCostOfEvent != 0.toFloat() && needsPaymentButton && terms == null) {
+            binding?.policiesView?.bind(policies, totalCostOfEvent != 0f && needsPaymentButton && terms == null) {
                 updateBookButtonVisibility()
             }
         }
@@ -333,13 +333,13 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
     private fun validateDataAndCallApi() {
         // A paid order without a chosen method opens the picker and stops; booking waits for the
         // next tap.
-        if (totalCostOfEvent != 0.toFloat() && binding?.paymentDetails?.paymentMethod == null) {
+        if (totalCostOfEvent != 0f && binding?.paymentDetails?.paymentMethod == null) {
             // Show payment picker
             binding?.paymentDetails?.showPaymentPicker(parentFragmentManager)
             return
         }
 
-        if (totalCostOfEvent != 0.toFloat()) {
+        if (totalCostOfEvent != 0f) {
             val cardId = (binding?.paymentDetails?.paymentMethod as? PaymentMethod.CardMethod)?.id
             // No card id means pay later; a card id means pay now and is sent as "card_id". A card
             // id from an earlier tap is dropped first.
@@ -374,7 +374,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
             // scrolled into view. Both views are checked, so both can be flagged; when both are,
             // the policies scroll runs last.
             if (terms.isMandatory && binding?.termsView?.isAccepted() != true) {
-                binding?.termsView?.bind(terms, totalCostOfEvent != 0.toFloat() && showPaymentButton, true) {
+                binding?.termsView?.bind(terms, totalCostOfEvent != 0f && showPaymentButton, true) {
                     updateBookButtonVisibility()
                 }
                 binding?.termsView?.let { focusOnView(it) }
@@ -387,7 +387,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
         val policies = policies
         if (policies != null) {
             if (policies.isMandatory && binding?.policiesView?.isAccepted() != true) {
-                binding?.policiesView?.bind(policies, totalCostOfEvent != 0.toFloat() && showPaymentButton && terms == null, true) {
+                binding?.policiesView?.bind(policies, totalCostOfEvent != 0f && showPaymentButton && terms == null, true) {
                     updateBookButtonVisibility()
                 }
                 binding?.policiesView?.let { focusOnView(it) }
@@ -483,8 +483,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), CheckoutPresenter.Ch
      */
     override fun presentPaymentChallenge(secret: String, key: String, accountId: String, bookingId: String) {
         // Create Stripe instance only once seen a stripe challenge
-        val context = requireContext().applicationContext
-        stripe = Stripe(context, key, accountId)
+        stripe = Stripe(requireContext().applicationContext, key, accountId)
         this.bookingId = bookingId
 
         // The payment result comes back through onActivityResult on this fragment.

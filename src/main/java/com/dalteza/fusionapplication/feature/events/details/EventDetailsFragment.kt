@@ -144,11 +144,11 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
     override fun displayEventCancelDetailScreen(eventName: String?, sessionTime: String?) {
         // The cancel screen needs both the event name and the session time. If either is null,
         // nothing is shown.
-        val fragment = eventName?.let { id ->
-            sessionTime?.let { session ->
+        val fragment = eventName?.let { name ->
+            sessionTime?.let { time ->
                 EventCancelFragment.newInstance(
-                    id,
-                    session
+                    name,
+                    time
                 )
             }
         }
@@ -202,11 +202,10 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
                     )
                 }
 
-                val message: SpannableString = concatMessage
                 context?.let {
                     val alertDialog = CbreModalDialog.newInstance(
                         title = getStringFromResourceWrapper(R.string.event_cancel_alert_title),
-                        message = message,
+                        message = concatMessage,
                         icon = ContextCompat.getDrawable(it, R.drawable.ic_event_cancel_alert),
                         buttonTitle = getStringFromResourceWrapper(R.string.cancel_booking),
                         secButtonTitle = getStringFromResourceWrapper(R.string.event_cancel_alert_keep),
@@ -332,7 +331,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
      * is used only when the event has no registration fields.
      */
     private fun getPayloadDataForBooking(sessionPosition: Int): Map<String, Any?> {
-        val payload = mapOf(
+        return mapOf(
             "customer_name" to cbreConfig.currentUser().name,
             "customer_email" to cbreConfig.currentUser().emailAddress,
             "customer_company" to cbreConfig.buildingData.tenant,
@@ -342,7 +341,6 @@ class EventDetailsFragment : CbreFragment(), EventDetailPresenter.EventDetailVie
             "eventid" to (currentEvent?.id),
             "capture_fields" to arrayListOf<Any>()
         ).toMutableMap()
-        return payload
     }
 
     override fun presentCheckoutScreen(

@@ -84,8 +84,7 @@ class EventsFragment : CbreFragment(), EventsPresenter.EventsView, EventMainFrag
             // details again.
             it.remove("EventId")
         }
-        val initializeRepository = EventsRepository()
-        val eventsInteractor = EventsInteractor(initializeRepository)
+        val eventsInteractor = EventsInteractor(EventsRepository())
         val presenter = EventsPresenter(
             eventsView = this,
             eventsInteractor = eventsInteractor,
@@ -163,14 +162,11 @@ class EventsFragment : CbreFragment(), EventsPresenter.EventsView, EventMainFrag
 
     companion object {
 
-        /**
-         * param1 is the event id and param2 the category. The keys must match those read in
-         * onCreate.
-         */
-        fun newInstance(param1: String?, param2: String?) = EventsFragment().apply {
+        /** The keys must match those read in onCreate. */
+        fun newInstance(eventId: String?, category: String?) = EventsFragment().apply {
             arguments = bundleOf(
-                Pair("EventId", param1),
-                Pair(AppConsts.BUNDLE_ARGUMENT_KEYS.CATEGORY_KEY.key, param2)
+                Pair("EventId", eventId),
+                Pair(AppConsts.BUNDLE_ARGUMENT_KEYS.CATEGORY_KEY.key, category)
             )
         }
     }

@@ -86,12 +86,12 @@ class EventMainFragment : CbreFragment() {
     private fun setupToolbar() {
 
         binding?.toolbar?.setBackgroundColor(cbreConfig.theme.toolbarColor)
-        val screenName = context?.let { UiUtils.getMenuModel(it, "event_and_classes") }
-        val isTitle = StringUtils.isNotEmpty(title)
+        val menuModel = context?.let { UiUtils.getMenuModel(it, "event_and_classes") }
+        val hasTitle = StringUtils.isNotEmpty(title)
         // Title precedence is the argument title, then the menu model's title, then the default
         // resource string.
-        val systemName = if (isTitle) title else if (screenName != null) screenName.title else getStringFromResourceWrapper(R.string.event_classes)
-        binding?.toolbar?.setTitle(systemName)
+        val toolbarTitle = if (hasTitle) title else if (menuModel != null) menuModel.title else getStringFromResourceWrapper(R.string.event_classes)
+        binding?.toolbar?.setTitle(toolbarTitle)
         binding?.toolbar?.setOnBackClickListener { onBackPressed() }
         // Show category menu only for all events tab
         showFilterIcon(category.isNullOrEmpty())
