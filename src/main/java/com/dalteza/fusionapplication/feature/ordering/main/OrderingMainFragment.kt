@@ -43,11 +43,11 @@ class OrderingMainFragment : CbreFragment(), TabSelectable {
     private fun setupToolbar() {
         binding?.toolbar?.setBackgroundColor(cbreConfig.theme.primaryColor)
 
-        val mmd = context?.let { UiUtils.getMenuModel(it, "food_and_beverage") }
+        val menuModel = context?.let { UiUtils.getMenuModel(it, "food_and_beverage") }
         // Title precedence: a non-empty argument title, then the menu model's title, then
         // R.string.food. The elvis applies only to the else branch.
         val toolbarTitle =
-            if (StringUtils.isNotEmpty(title)) title else mmd?.title
+            if (StringUtils.isNotEmpty(title)) title else menuModel?.title
                 ?: getStringFromResourceWrapper(R.string.food)
         binding?.toolbar?.setTitle(toolbarTitle)
 

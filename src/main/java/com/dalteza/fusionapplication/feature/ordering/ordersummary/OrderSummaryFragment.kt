@@ -232,7 +232,6 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
     ) {
         val currencySymbol = cbreConfig.buildingData.currencySymbol
         val selectionItems = mutableListOf<SelectionItem>()
-        val stringBuilder = StringBuilder()
 
         // deliveryCosts is read by the same index as deliveryLocations, so both lists must be the
         // same length. A null or zero cost shows no price text.
@@ -240,13 +239,9 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
             val cost = deliveryCosts[index]
             var costText: String? = null
             if (cost != null && cost != 0f) {
-                stringBuilder.append(StringUtils.formatPrice(cost, currencySymbol))
-                costText = stringBuilder.toString()
+                costText = StringUtils.formatPrice(cost, currencySymbol)
             }
             selectionItems.add(SelectionItem(name, costText))
-            // The builder is shared across iterations and cleared here so one row's price never
-            // carries into the next.
-            stringBuilder.setLength(0)
         }
 
         val fragment = SelectionDialogFragment.newInstance(
@@ -398,11 +393,11 @@ class OrderSummaryFragment : Hilt_OrderSummaryFragment(), BackPressListener, Ord
             .show(parentFragmentManager, "order_error")
     }
 
-    override fun presentOrderSuccess(orderResponse: String) {
+    override fun presentOrderSuccess(orderId: String) {
         // Purchase events are logged from CartManager before navigating to the confirmation
         // screen.
         prepareOrderDetailTracker()
-        showOrderConfirmation(orderResponse)
+        showOrderConfirmation(orderId)
     }
 
     override fun presentTrackProductRemoved(id: String) {

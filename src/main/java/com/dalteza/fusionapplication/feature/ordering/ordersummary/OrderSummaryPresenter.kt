@@ -45,7 +45,7 @@ class OrderSummaryPresenter(
         fun presentEditProduct(product: Product, uniqueProductId: String, quantity: Int, position: Int, incompleteError: String?)
         fun presentGenericError()
         fun presentOrderErrorMessage(errorMessage: String)
-        fun presentOrderSuccess(orderResponse: String)
+        fun presentOrderSuccess(orderId: String)
         fun presentTrackProductRemoved(id: String)
         fun presentEmptyCart(removedIds: List<String>)
     }

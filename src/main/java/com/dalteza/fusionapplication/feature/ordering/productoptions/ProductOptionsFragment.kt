@@ -86,20 +86,20 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsPresenter.View {
                 product = it.getSerializable("Product") as Product?
                 productCount = it.getInt("Product_Count", productCount)
                 productEditMode = ProductEditMode.UPDATE
-                val vendorProduct = vendor?.menu?.withIndex()?.firstOrNull { menu ->
+                val menuCategory = vendor?.menu?.withIndex()?.firstOrNull { menu ->
                     menu.value.products.contains(product)
                 } ?: return
-                productCategory = vendorProduct.value.menuItemTitle
-                productCategoryId = vendorProduct.value.id
-                categoryIndex = vendorProduct.index
+                productCategory = menuCategory.value.menuItemTitle
+                productCategoryId = menuCategory.value.id
+                categoryIndex = menuCategory.index
             } else {
                 categoryIndex = it.getInt("CategoryIndex")
                 val productIndex = it.getInt("OptionIndex")
                 // categoryIndex and OptionIndex must be valid indices, or the list access throws.
-                val vendorProduct = vendor?.menu?.let { menu -> menu[categoryIndex] } ?: return
-                productCategory = vendorProduct.menuItemTitle
-                productCategoryId = vendorProduct.id
-                product = vendorProduct.products[productIndex]
+                val menuCategory = vendor?.menu?.let { menu -> menu[categoryIndex] } ?: return
+                productCategory = menuCategory.menuItemTitle
+                productCategoryId = menuCategory.id
+                product = menuCategory.products[productIndex]
                 productEditMode = ProductEditMode.ADD
             }
         }

@@ -27,18 +27,18 @@ class VendorDetailsPresenter(
     fun buildAvailabilities(vendorDetail: VendorDetail) {
         // DayOfWeek.values() runs Monday to Sunday, so there are always seven rows in that order.
         val vendorAvailabilityList = DayOfWeek.values().map { day ->
-            val hasOpenHours = vendorDetail.openingHours[day.toString().toLowerCase(Locale.getDefault())]
+            val openingHours = vendorDetail.openingHours[day.toString().toLowerCase(Locale.getDefault())]
 
             val time = when {
                 // A day with no entry is shown as closed.
-                hasOpenHours == null -> {
+                openingHours == null -> {
                     resourceWrapper.getString(R.string.common_closed)
                 }
-                hasOpenHours.isOpenAllDay() -> {
+                openingHours.isOpenAllDay() -> {
                     resourceWrapper.getString(R.string.open_twenty_four_hours)
                 }
                 else -> {
-                    hasOpenHours.formatHours(dateFormats)
+                    openingHours.formatHours(dateFormats)
                 }
             }
 

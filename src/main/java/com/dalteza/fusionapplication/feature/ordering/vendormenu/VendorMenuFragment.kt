@@ -443,12 +443,12 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
     }
 
     /**
-     * index selects the category and menuIndex the product within it.
+     * categoryIndex selects the category and productIndex the product within it.
      */
-    private fun launchProductScreen(index: Int, menuIndex: Int) {
+    private fun launchProductScreen(categoryIndex: Int, productIndex: Int) {
         val productBundle = BundleBuilder.build(
-            "CategoryIndex" to index,
-            "OptionIndex" to menuIndex,
+            "CategoryIndex" to categoryIndex,
+            "OptionIndex" to productIndex,
             "VendorName" to vendor?.details?.name
         )
 
@@ -488,13 +488,13 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
     override fun presentProduct(productId: String) {
         val menu = vendor?.menu ?: return
         var categoryIndex = -1
-        var menuIndex = -1
+        var productIndex = -1
 
         for (i in menu.indices) {
-            menuIndex = -1
+            productIndex = -1
 
             if (menu[i].products.indexOfFirst { it.productID == productId }
-                    .also { index: Int -> menuIndex = index }
+                    .also { index: Int -> productIndex = index }
             != -1
             ) {
                 categoryIndex = i
@@ -503,8 +503,8 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
         }
 
         // Launches only when the product was found in some category.
-        if (categoryIndex >= 0 && menuIndex >= 0) {
-            launchProductScreen(categoryIndex, menuIndex)
+        if (categoryIndex >= 0 && productIndex >= 0) {
+            launchProductScreen(categoryIndex, productIndex)
         }
     }
 
@@ -517,11 +517,11 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
                 UiUtils
                     .dpToPx(16.0f, requireContext()).toInt()
             divider?.let {
-                binding?.categoryList?.addItemDecoration(margin.let { margin ->
+                binding?.categoryList?.addItemDecoration(
                     ListDividerDecoration(
                         items, it, margin, margin
                     )
-                })
+                )
             }
         }
 
@@ -553,13 +553,13 @@ class VendorMenuFragment : CbreFragment(), MenuPresenter.MenuView {
             // Takes the last-tab branch when the list can still scroll up but not down, there is
             // more than one tab, and the last header is still below the top visible item. The
             // top-item mapping would never reach the last tab there, so it is selected directly.
-            val scrolledToTop = recyclerView.canScrollVertically(-1)
+            val canScrollUp = recyclerView.canScrollVertically(-1)
             val scrolledToBottom = recyclerView.canScrollVertically(1).not()
             val menuLayoutManager =
                 binding.categoryList?.layoutManager as LinearLayoutManager?
             val topVisibleIndex = menuLayoutManager?.findFirstVisibleItemPosition() ?: 0
 
-            if (scrolledToTop
+            if (canScrollUp
                 && scrolledToBottom
                 && binding.tabLayout.tabCount > 1
                 && fragment.headerPositions.last() > topVisibleIndex
