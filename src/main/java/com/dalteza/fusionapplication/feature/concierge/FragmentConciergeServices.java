@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import com.dalteza.fusionapplication.feature.webview.FragmentWebView;
 import com.dalteza.hosty.R;
@@ -17,8 +16,7 @@ public class FragmentConciergeServices extends FragmentWebView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_concierge_services, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_concierge_services, container, false);
     }
 
     @Override
@@ -43,7 +41,7 @@ public class FragmentConciergeServices extends FragmentWebView {
     private void initializeControls() {
         View view = requireView();
         webView = view.findViewById(R.id.webView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     public static FragmentConciergeServices newInstance(String url) {

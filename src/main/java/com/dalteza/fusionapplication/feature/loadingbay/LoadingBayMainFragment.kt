@@ -92,10 +92,10 @@ class LoadingBayMainFragment : CbreFragment(),TabSelectable {
         // The click listener keeps the binding of this view, not the current one
         val binding = this.binding
         cbreToolbar.setOnMenuClickListener {
-            val adapterItem = binding.viewPager.adapter as TabAdapter
+            val tabAdapter = binding.viewPager.adapter as TabAdapter
             // The page is looked up by the pager's current index, so the filter goes to whichever
             // tab is showing.
-            val fragment = adapterItem.pages[binding.viewPager.currentItem].fragment
+            val fragment = tabAdapter.pages[binding.viewPager.currentItem].fragment
             if(fragment is Filterable)
                 fragment.onFilterPressed()
         }

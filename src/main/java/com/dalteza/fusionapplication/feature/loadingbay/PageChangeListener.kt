@@ -33,8 +33,8 @@ class PageChangeListener(
      */
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        val adapterItem = binding.viewPager.adapter as TabAdapter
-        val fragment = adapterItem.pages[binding.viewPager.currentItem].fragment
+        val tabAdapter = binding.viewPager.adapter as TabAdapter
+        val fragment = tabAdapter.pages[binding.viewPager.currentItem].fragment
 
         // Only pages that accept filtering show the filter icon; the menu click handler applies
         // the same check.

@@ -61,32 +61,32 @@ class CommonPaymentConfirmationFragment : CbreFragment(), BackPressListener {
         }
 
         binding.doneButton.setOnClickListener {
-            val browserContext = requireActivity().supportFragmentManager
+            val fragmentManager = requireActivity().supportFragmentManager
             when {
                 FragmentUtil.containsFragment(PaymentTabsFragment::class.java, this) -> {
                     // Runs queued transactions first so that fragments reflects the current state
                     // before PaymentTabsFragment is searched for.
-                    browserContext.executePendingTransactions()
+                    fragmentManager.executePendingTransactions()
                     val paymentsFragment =
-                        browserContext.fragments.firstOrNull { it is PaymentTabsFragment } as PaymentTabsFragment?
+                        fragmentManager.fragments.firstOrNull { it is PaymentTabsFragment } as PaymentTabsFragment?
                             ?: return@setOnClickListener
                     paymentsFragment.selectLastTab()
                 }
                 else -> {
                     // pop the whole back stack
-                    val backCount = browserContext.backStackEntryCount
+                    val backCount = fragmentManager.backStackEntryCount
                     // Each call queues one pop, so backCount calls empty the stack.
                     // goToOrderHomeScreen, by contrast, keeps the first entry.
                     for (i in 0 until backCount) {
-                        browserContext.popBackStack()
+                        fragmentManager.popBackStack()
                     }
                 }
             }
         }
     }
 
-    override fun onEvent(view: Int) {
-        when (view) {
+    override fun onEvent(eventType: Int) {
+        when (eventType) {
             1 -> {
                 goToOrderHomeScreen()
             }

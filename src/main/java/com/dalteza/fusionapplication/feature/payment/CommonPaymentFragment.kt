@@ -65,8 +65,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
         // The card picker's result is only stored here. It is applied the next time the card list
         // arrives in update().
         setFragmentResultListener("selected_card") { _, bundle ->
-            val cardId = bundle.getString("card_id")
-            selectedCardId = cardId
+            selectedCardId = bundle.getString("card_id")
         }
         // dataFromModel must run here, before onCreateView, because initControls reads the
         // lateinit bundle and would throw if it were still unset.
@@ -109,7 +108,6 @@ class CommonPaymentFragment : CbreFragment(), Observer {
 
     private fun dataFromModel() {
         bundle = arguments ?: Bundle()
-        val bundle = bundle
         serviceCategory = bundle.getString("source")
         // For sources other than concierge and concierge_loan, no payload is read. If the payload
         // is missing or cannot be parsed, the exception is swallowed and all three requests stay
@@ -141,7 +139,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
         if (themeInfo.headerHeight > 0) {
             binding.header.layoutParams.height = themeInfo.headerHeight.toInt()
         }
-        themeInfo.toolbarColor?.let { binding.toolbarContainer.setBackgroundColor(it.toInt()) }
+        themeInfo.toolbarColor?.let { binding.toolbarContainer.setBackgroundColor(it) }
         binding.toolbar.setTitle(getStringFromResourceWrapper(R.string.make_payment))
         binding.toolbar.setOnBackClickListener { onBackPressed() }
         val taxName = bundle.getString("tax_name") ?: buildingConfig.taxName
@@ -184,8 +182,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             val money = bundle.getDouble("total_cost")
             // Unlike pay now, there is no grouping here. 12.5 with frequency "month" gives "PAY
             // $12.50/month" when the symbol is "$".
-            val text = String.format("PAY %s%.2f/%s", currencySymbol, money, bundle.getString("frequency"))
-            binding.subscribeButton.text = text
+            binding.subscribeButton.text = String.format("PAY %s%.2f/%s", currencySymbol, money, bundle.getString("frequency"))
             binding.subscribeButton.setOnClickListener {
                 if (!isPaymentInProgress) {
                     if (cardList?.size == 0) {
@@ -203,10 +200,10 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             // position indexes listConcierge directly. requireArguments throws if the fragment has
             // no arguments.
             val position = requireArguments().getInt("position")
-            val mobileConcierge = requireArguments().getParcelable<ModelConcierge>(ModelConcierge::class.java.name)
-            if (mobileConcierge != null) {
-                binding.ivProduct.loadImage(mobileConcierge.listConcierge[position].imageURL)
-                binding.productTitle.text = "" + mobileConcierge.listConcierge[position].title
+            val concierge = requireArguments().getParcelable<ModelConcierge>(ModelConcierge::class.java.name)
+            if (concierge != null) {
+                binding.ivProduct.loadImage(concierge.listConcierge[position].imageURL)
+                binding.productTitle.text = "" + concierge.listConcierge[position].title
             }
             binding.paymentDescription.text = getStringFromResourceWrapper(R.string.common_payment_concierge_description)
         }
@@ -287,8 +284,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             // With exactly one card, that card's id is saved as the preferred card for later
             // screens.
             if (cardList?.size == 1) {
-                val cardId = cardList!![0].cardId
-                sharedPrefWrapper.saveSelectedCardId(cardId)
+                sharedPrefWrapper.saveSelectedCardId(cardList!![0].cardId)
             }
             // concierge uses putServices and concierge_loan uses setServices. Every other source
             // goes through PaymentManager, and its result comes back through update().
@@ -326,11 +322,10 @@ class CommonPaymentFragment : CbreFragment(), Observer {
 
                         override fun onSuccess(response: SetServiceResponse?) {
                             isPaymentInProgress = false
-                            val setServicesRequestBody = setServicesRequest!!
                             RequestCompleteFragment
                                 .newInstance(
                                     response!!.mapToConciergeCompleteViewModel(
-                                        setServicesRequestBody!!.bannerBoardText
+                                        setServicesRequest!!.bannerBoardText
                                     ),
                                 ).display(hostActivity)
 
@@ -386,24 +381,24 @@ class CommonPaymentFragment : CbreFragment(), Observer {
         val dialog = AlertDialog.Builder(requireContext(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth)
         dialog.setTitle(getStringFromResourceWrapper(R.string.common_payment_error))
         dialog.setMessage(getStringFromResourceWrapper(R.string.common_payment_error_message))
-        dialog.setPositiveButton(R.string.common_ok) { paramDialogInterface, _ ->
-            paramDialogInterface.dismiss()
+        dialog.setPositiveButton(R.string.common_ok) { dialogInterface, _ ->
+            dialogInterface.dismiss()
             // The dialog is dismissed before leaving for the home screen.
             goToHomeScreen()
         }
         dialog.show()
     }
 
-    override fun update(observable: Observable, `object`: Any?) {
+    override fun update(observable: Observable, data: Any?) {
         // A screen on the back stack has no view; it fetches its cards again when it returns.
         _binding ?: return
         if (observable is CardListObservable) {
             hideLoading()
-            if (`object` == null) {
+            if (data == null) {
                 showError(getStringFromResourceWrapper(R.string.error))
             } else {
                 @Suppress("UNCHECKED_CAST")
-                val cardListObject = `object` as ArrayList<CardModel?>
+                val cardListObject = data as ArrayList<CardModel?>
                 // Null elements are not filtered out. The list is taken as non-null cards.
                 cardList = cardListObject as ArrayList<CardModel>
                 if (cardListObject.size > 0) {
@@ -428,10 +423,10 @@ class CommonPaymentFragment : CbreFragment(), Observer {
         } else if (observable is PaymentResultObservable) {
             hideLoading()
             isPaymentInProgress = false
-            if (`object` == null) {
+            if (data == null) {
                 showError(getStringFromResourceWrapper(R.string.error))
             } else {
-                val res = `object` as ResponseModel
+                val res = data as ResponseModel
                 // Status is compared ignoring case. Any status other than success or failed only
                 // hides the loading and shows nothing.
                 if ("success".equals(res.status, true)) {

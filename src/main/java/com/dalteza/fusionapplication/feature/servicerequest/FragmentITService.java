@@ -311,25 +311,25 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
                 // indexes. makeCallToAPI and setTextInDescription rely on get(positionCategory)
                 // naming the chosen category.
                 model.listCategory.add(0, categoryModel);
-                final List<String> desireActionList = new ArrayList<>();
+                final List<String> categoryNames = new ArrayList<>();
 
                 for (int i = 0; i < model.listCategory.size(); i++) {
-                    desireActionList.add(model.listCategory.get(i).Category);
+                    categoryNames.add(model.listCategory.get(i).Category);
                 }
 
-                final StringSpinnerAdapter adapter = new StringSpinnerAdapter(desireActionList);
+                final StringSpinnerAdapter adapter = new StringSpinnerAdapter(categoryNames);
                 spinner_category.setAdapter(adapter);
             }
         }
 
         if (observable instanceof ITSubmitObservable) {
 
-            ResponseModel model = (ResponseModel) data;
-            showError(model.message);
+            ResponseModel response = (ResponseModel) data;
+            showError(response.message);
 
             // Only a success status blocks further submits and logs the analytics event. Any other
             // status just shows the server message.
-            if ("success".equalsIgnoreCase(model.status)) {
+            if ("success".equalsIgnoreCase(response.status)) {
                 success = true;
                 configureEventTrack();
             }

@@ -40,8 +40,7 @@ public class RequestCompleteFragment extends CbreFragment implements RequestComp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_request_complete, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_request_complete, container, false);
     }
 
     @Override

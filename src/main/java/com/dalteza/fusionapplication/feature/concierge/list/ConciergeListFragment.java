@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -124,13 +123,13 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
                 }
                 FragmentFilterCategory fragment = FragmentFilterCategory.newInstance(strCategories);
                 fragment.show(requireActivity().getSupportFragmentManager(), fragment.getTag());
-                fragment.setOnCategorySelectedListener((title1, position) -> UiUtils.runAction(getContext(), () -> {
+                fragment.setOnCategorySelectedListener((chosenTitle, position) -> UiUtils.runAction(getContext(), () -> {
                     String idOfSelectedCategory = null;
                     // The first category whose name equals the chosen title wins. With duplicate
                     // names, the later ones are never picked.
-                    for (Category category1 : mCategories) {
-                        if (category1.getName().equals(title1)) {
-                            idOfSelectedCategory = String.valueOf(category1.getId());
+                    for (Category candidate : mCategories) {
+                        if (candidate.getName().equals(chosenTitle)) {
+                            idOfSelectedCategory = String.valueOf(candidate.getId());
                             break;
                         }
                     }
@@ -154,7 +153,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
         btnConcierge = view.findViewById(R.id.btnConcierge);
         btnConcierge.setOnClickListener(this);
 
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
 
         // This must run after all the views above are found, because it touches the list, the web
         // view and both buttons. It also needs themeModel from getDataFromModel.
@@ -261,8 +260,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
     @Override
     public void setDataInView(ModelConcierge modelConcierge) {
         loadingStateView.setVisibility(View.GONE);
-        ConciergeAdapter mAdapter = new ConciergeAdapter(themeModel, modelConcierge);
-        rvConcierge.setAdapter(mAdapter);
+        rvConcierge.setAdapter(new ConciergeAdapter(themeModel, modelConcierge));
 
         // A result that arrives while the web view is shown only replaces the adapter; visibility
         // stays as the web mode left it. An empty result shows the empty state instead of the
