@@ -35,7 +35,7 @@ class ResetPinPresenter(
         display.launchResetPinConfirmDialog()
     }
 
-    fun onEmptyPinEntered(pin: String) {
+    fun onPinChanged(pin: String) {
         // Clearing the field hides any earlier error instead of flagging an empty pin; non-empty
         // input leaves the message unchanged.
         if (pin == "") {

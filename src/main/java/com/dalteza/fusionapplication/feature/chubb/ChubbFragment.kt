@@ -116,11 +116,11 @@ class ChubbFragment : CbreFragment() {
         }
     }
 
-    private fun handleError(data: String?) {
+    private fun handleError(message: String?) {
         hideLoading()
         // A null error message is not logged.
-        data?.let {
-            Timber.d(data)
+        message?.let {
+            Timber.d(message)
         }
     }
 }

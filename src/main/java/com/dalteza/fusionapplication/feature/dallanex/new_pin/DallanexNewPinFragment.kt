@@ -80,7 +80,7 @@ class DallanexNewPinFragment : DallanexRegistrationBaseFragment(), DallanexPinPr
         cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.dallanex_access_registration))
         // Without a configured error color, the layout's own color stays.
         cbreConfig.theme.errorColor?.let {
-            binding?.pinMismatchError?.setTextColor(it.toInt())
+            binding?.pinMismatchError?.setTextColor(it)
         }
 
         // Each edit passes the field's full current text. The two fields report separately.

@@ -109,12 +109,10 @@ class DallanexOtpEntryFragment : DallanexRegistrationBaseFragment(), KastleOtpEn
         dallanexUserModel: DallanexUserModel?,
         pinFlow: DallanexUtils.PinFlow
     ) {
-        val dallanexNewPinFragment: DallanexNewPinFragment =
-            DallanexNewPinFragment.newInstance(
-                dallanexUserModel,
-                pinFlow
-            )
-        dallanexNewPinFragment.display(activity, false)
+        DallanexNewPinFragment.newInstance(
+            dallanexUserModel,
+            pinFlow
+        ).display(activity, false)
     }
 
     /**
@@ -195,8 +193,7 @@ class DallanexOtpEntryFragment : DallanexRegistrationBaseFragment(), KastleOtpEn
             })
             // Theme text colour is applied only when the config defines one. Otherwise the layout
             // colours remain.
-            cbreConfig.theme.textColor?.let { color ->
-                val textColor = color.toInt()
+            cbreConfig.theme.textColor?.let { textColor ->
                 binding?.titleText?.setTextColor(textColor)
                 binding?.subtitleText?.setTextColor(textColor)
                 binding?.errorText?.setTextColor(textColor)

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
 import android.content.DialogInterface
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -95,7 +96,7 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
         // The keyboard is dismissed and focus cleared before super.onDismiss, while the activity
         // still reports the focused view.
         activity?.window?.currentFocus?.let {
-            ViewUtils.hideKeyboard(it, 2)
+            ViewUtils.hideKeyboard(it, InputMethodManager.HIDE_NOT_ALWAYS)
         }
         activity?.currentFocus?.clearFocus()
         super.onDismiss(dialog)
@@ -129,14 +130,14 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
             // The description is changed only when both the reader and its description are
             // non-null. Otherwise the layout text stays.
             readerName?.let { name ->
-                val stringBuilder =
+                val description =
                     "${resourceWrapper.getString(R.string.dallanex_unlock_description)} $name"
                 // The span starts one past the description to skip the joining space and covers
                 // only the reader name. For example, a 10-character description puts the name at
                 // index 11.
                 binding?.descriptionText?.let { textView ->
                     textView.text = SpannableTextUtils.applySpan(
-                        stringBuilder,
+                        description,
                         resourceWrapper.getString(R.string.dallanex_unlock_description).length + 1,
                         readerName.length
                     )
@@ -147,14 +148,12 @@ class DallanexPINUnlockDialogFragment (private var readerModel: KSBLEReaderModel
             binding?.pinEditText?.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable?) {
                     super.afterTextChanged(s)
-                    // This runs on every text change, not only when the field is empty. The
-                    // presenter decides what an empty PIN means.
-                    presenter.onEmptyPinEntered(s.toString())
+                    // The presenter decides what an empty PIN means.
+                    presenter.onPinChanged(s.toString())
                 }
             })
             UiUtils.getCbreConfig(requireContext()).theme.textColor?.let { color ->
-                val textColor = color.toInt()
-                binding?.titleText?.setTextColor(textColor)
+                binding?.titleText?.setTextColor(color)
             }
             binding?.submitButton?.setOnClickListener {
                 // If the text or binding is null, the presenter receives the string "null".

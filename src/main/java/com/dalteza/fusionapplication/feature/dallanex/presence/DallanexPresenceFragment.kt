@@ -112,12 +112,12 @@ class DallanexPresenceFragment :
                 if (activity != null) {
                     cbreToolbar.setMenuIconEnabled(true)
                     cbreToolbar.setMenuIconColor(ContextCompat.getColor(requireContext(), R.color.white))
-                    // Switches the SDK to mode 1 when another mode is stored.
+                    // Switches the SDK to presence mode when another mode is stored.
                     val userPreference = DallanexUtils.getUserPreference()
                     // When no preference is stored, the mode is left untouched. Otherwise any
-                    // stored mode other than 1 is overwritten with 1.
-                    if (userPreference != null && userPreference.modeOfOperation != 1) {
-                        DallanexUtils.updateAdvanceSettings(KSAdvanceSettingModel().apply { this.modeOfOperation = 1 })
+                    // stored mode other than presence mode is overwritten with it.
+                    if (userPreference != null && userPreference.modeOfOperation != DallanexSettingsFragment.PRESENCE_MODE) {
+                        DallanexUtils.updateAdvanceSettings(KSAdvanceSettingModel().apply { this.modeOfOperation = DallanexSettingsFragment.PRESENCE_MODE })
                     }
                 }
             }
@@ -140,7 +140,7 @@ class DallanexPresenceFragment :
         val existingSettings = DallanexUtils.getUserPreference()
         // A missing preference counts as not presence mode, so only the foreground permission set
         // is checked.
-        val isPresenceMode = existingSettings?.modeOfOperation == 1
+        val isPresenceMode = existingSettings?.modeOfOperation == DallanexSettingsFragment.PRESENCE_MODE
         val foregroundCheck = !PermissionUtils.arePermissionsGranted(context, AppConsts.FOREGROUND_LOCATION_PERMISSIONS)
         // The background permission set is checked only on Android 10 (Q) and later, where
         // background location is a separate permission.

@@ -103,9 +103,7 @@ class DallanexRegisterFragment : CbreFragment(),
     override fun troubleRegistering(errCode: String) {
         // Uses requireActivity, which throws when the fragment is detached, unlike the activity
         // property used for PIN-entry navigation.
-        val troubleRegisteringFragment =
-            MobileAccessTroubleRegisteringFragment.newInstance(errCode)
-        troubleRegisteringFragment.display(
+        MobileAccessTroubleRegisteringFragment.newInstance(errCode).display(
             requireActivity()
         )
     }

@@ -43,7 +43,7 @@ class DallanexSettingsFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
-        private const val PRESENCE_MODE = 1
+        const val PRESENCE_MODE = 1
         private const val TAP_MODE = 0
 
         fun newInstance() = DallanexSettingsFragment()

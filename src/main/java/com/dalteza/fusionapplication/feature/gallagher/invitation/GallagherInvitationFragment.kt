@@ -23,10 +23,9 @@ class GallagherInvitationFragment : CbreFragment() {
     companion object {
         fun newInstance(title: String?): GallagherInvitationFragment {
             val f = GallagherInvitationFragment()
-            val args = bundleOf(
+            f.arguments = bundleOf(
                 "title" to title
             )
-            f.arguments = args
             return f
         }
     }
@@ -57,8 +56,7 @@ class GallagherInvitationFragment : CbreFragment() {
             it.registerButton.setOnClickListener {
                 // Passes no invitation code, so the registration screen may fill the field from
                 // the clipboard instead.
-                val fragment = GallagherRegistrationFragment.newInstance(screenTitle)
-                fragment.display(requireActivity(), false)
+                GallagherRegistrationFragment.newInstance(screenTitle).display(requireActivity(), false)
             }
             it.troubleButton.setOnClickListener {
                 // Passes a fixed key, because this screen has no registration error code to

@@ -1,6 +1,7 @@
 package com.dalteza.fusionapplication.feature.gallagher.registration
 
 import android.app.KeyguardManager
+import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
 import android.content.ClipboardManager
@@ -59,11 +60,10 @@ class GallagherRegistrationFragment : CbreFragment() {
             invitationCode: String? = null
         ): GallagherRegistrationFragment {
             val f = GallagherRegistrationFragment()
-            val args = bundleOf(
+            f.arguments = bundleOf(
                 "title" to title,
                 "invitation_code" to invitationCode
             )
-            f.arguments = args
             return f
         }
     }
@@ -198,7 +198,7 @@ class GallagherRegistrationFragment : CbreFragment() {
             it.warningLabelView.setLabel(getStringFromResourceWrapper(R.string.gallagher_invalid_invitation))
 
             it.settingsButton.setOnClickListener {
-                val intent = Intent("android.app.action.SET_NEW_PASSWORD")
+                val intent = Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD)
                 BluetoothSettingsLauncher.launch(intent, requireContext())
             }
             it.etPinEntry.addTextChangedListener(object : SimpleTextWatcher() {
@@ -211,8 +211,7 @@ class GallagherRegistrationFragment : CbreFragment() {
                 }
             })
 
-            cbreConfig.theme.linkColor?.let { colorValue ->
-                val color = colorValue.toInt()
+            cbreConfig.theme.linkColor?.let { color ->
                 it.hintText.setTextColor(color)
                 it.settingsButton.setTextColor(color)
             }
@@ -221,8 +220,7 @@ class GallagherRegistrationFragment : CbreFragment() {
             // the cut. The limit of 19 is 16 code characters plus 3 hyphens.
             it.etPinEntry.filters = arrayOf(
                 InputFilter { source, _, _, _, _, _ ->
-                    val filtered = source.toString().filter { it.isLetterOrDigit() || it.equals('-') }
-                    filtered
+                    source.toString().filter { it.isLetterOrDigit() || it.equals('-') }
                 },
                 InputFilter.LengthFilter(19)
             )
@@ -286,8 +284,7 @@ class GallagherRegistrationFragment : CbreFragment() {
         hideLoading()
         hideTextError()
         binding?.etPinEntry?.text?.clear()
-        val fragment = GallagherCredentialsFragment.newInstance(screenTitle)
-        fragment.display(requireActivity(), false)
+        GallagherCredentialsFragment.newInstance(screenTitle).display(requireActivity(), false)
     }
 
     /**

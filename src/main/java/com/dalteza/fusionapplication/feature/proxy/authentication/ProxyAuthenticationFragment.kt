@@ -149,7 +149,7 @@ class ProxyAuthenticationFragment : Hilt_ProxyAuthenticationFragment() {
             val rawPin: CharSequence = clipData.getItemAt(0).coerceToText(context)
             // Pattern.matches needs the whole clip to match, so "A1b2" is pasted but "12345" or "
             // 1234" is not.
-            val regex = "\\w{${"4"}}" // must match the max length defined above
+            val regex = "\\w{4}" // must match the max length defined above
             if (Pattern.matches(regex, rawPin)) {
                 binding.etPinEntry.setText(rawPin)
                 binding.etPinEntry.setSelection(rawPin.length)
