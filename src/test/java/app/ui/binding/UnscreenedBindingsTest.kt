@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J28: the bindings whose screens are not in this code inflate and bind their layouts. */
+/** The bindings whose screens are not in this code inflate and bind their layouts. */
 @RunWith(RobolectricTestRunner::class)
 class UnscreenedBindingsTest {
     private val context = ContextThemeWrapper(

@@ -63,7 +63,7 @@ public class CbreConfig {
         return buildingData;
     }
 
-    /** The signed-in user: sign-in is not rebuilt, so this is the config's user. */
+    /** The signed-in user: the config's user. */
     public UserModel currentUser() {
         return user;
     }

@@ -31,8 +31,8 @@ object UiUtils {
     }
 
     /**
-     * Runs [action] only for a signed-in user (sign-in is not rebuilt: the app config's user counts
-     * as signed in); otherwise asks the user to sign in.
+     * Runs [action] only for a signed-in user (the app config's user counts as signed in);
+     * otherwise asks the user to sign in.
      */
     @JvmStatic
     fun runAction(context: Context?, action: Runnable) {

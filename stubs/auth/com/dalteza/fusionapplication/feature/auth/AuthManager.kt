@@ -7,7 +7,7 @@ import java.io.Serializable
 import java.util.UUID
 
 /**
- * Stand-in for the sign-in service of an auth provider (not rebuilt): the app config's user counts
+ * Stand-in for the sign-in service of an auth provider: the app config's user counts
  * as signed in, so authentication issues a fresh access token for that user at once and reports it
  * to [listener]. A token is valid for [TOKEN_LIFETIME_MS].
  */

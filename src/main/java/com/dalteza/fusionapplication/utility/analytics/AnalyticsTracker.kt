@@ -7,8 +7,7 @@ import com.dalteza.fusionapplication.data.model.response.events.EventDetails
 import timber.log.Timber
 
 /**
- * Stand-in for the analytics service, which is not rebuilt here: screens and events are written
- * to the log through Timber.
+ * Stand-in for the analytics service: screens and events are written to the log through Timber.
  */
 object AnalyticsTracker {
 
