@@ -51,13 +51,13 @@ public final class GroupCountBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.countLabel;
+      id = R.id.countLabel;
       CustomTextView countLabel = ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.groupLabel;
+      id = R.id.groupLabel;
       CustomTextView groupLabel = ViewBindings.findChildViewById(rootView, id);
       if (groupLabel == null) {
         break missingId;

@@ -78,43 +78,43 @@ public final class RequestCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.dateRow;
+      id = R.id.dateRow;
       HeaderWithIconView dateRow = ViewBindings.findChildViewById(rootView, id);
       if (dateRow == null) {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.detailsLabel;
+      id = R.id.detailsLabel;
       CustomTextView detailsLabel = ViewBindings.findChildViewById(rootView, id);
       if (detailsLabel == null) {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.locationRow;
+      id = R.id.locationRow;
       HeaderWithIconView locationRow = ViewBindings.findChildViewById(rootView, id);
       if (locationRow == null) {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.personRow;
+      id = R.id.personRow;
       HeaderWithIconView personRow = ViewBindings.findChildViewById(rootView, id);
       if (personRow == null) {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.requestIdLabel;
+      id = R.id.requestIdLabel;
       CustomTextView requestIdLabel = ViewBindings.findChildViewById(rootView, id);
       if (requestIdLabel == null) {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.requestTitleLabel;
+      id = R.id.requestTitleLabel;
       CustomTextView requestTitleLabel = ViewBindings.findChildViewById(rootView, id);
       if (requestTitleLabel == null) {
         break missingId;
       }
 
-      id = com.dalteza.hosty.R.id.statusChip;
+      id = R.id.statusChip;
       CustomTextView statusChip = ViewBindings.findChildViewById(rootView, id);
       if (statusChip == null) {
         break missingId;
