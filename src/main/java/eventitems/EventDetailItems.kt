@@ -26,19 +26,19 @@ abstract class EventRow(override val layoutId: Int, override val itemKey: String
     protected fun string(id: Int, vararg args: Any?) = ResourceWrapper.getInstance().getString(id, *args)
 }
 
-/** An icon with a title and subtitle: date, location, cost or the meeting link ([eventId] is the row's key). */
+/** An icon with a title and subtitle: date, location, cost or the meeting link ([key] is the row's key). */
 class EventInfoItem(
     val title: CharSequence,
     val subtitle: String? = null,
     val icon: Int,
     val isFree: Boolean = false,
     val strikeThrough: Boolean = false,
-    val eventId: String,
+    val key: String,
     val totalCostValue: String? = null,
     val totalCostCode: String? = null,
     val costCode: Boolean? = null,
     val onClick: (() -> Unit)? = null
-) : EventRow(R.layout.event_info_item, eventId) {
+) : EventRow(R.layout.event_info_item, key) {
     override fun bindView(viewBinding: ViewBinding, position: Int) {
         viewBinding.root.findViewById<ImageView>(R.id.infoIcon).setImageResource(icon)
         text(viewBinding, R.id.infoTitle).apply {
@@ -126,8 +126,8 @@ class EventDescriptionItem(val details: EventDetails) : EventRow(R.layout.event_
 }
 
 /** The cancellation policy of a bookable event ([bookingCancelPolicy] is its booking type, "1" = bookable). */
-class EventBookingInfoItem(val session: EventSession?, val eventId: String, val bookingCancelPolicy: String) :
-    EventRow(R.layout.event_text_item, eventId) {
+class EventBookingInfoItem(val session: EventSession?, val key: String, val bookingCancelPolicy: String) :
+    EventRow(R.layout.event_text_item, key) {
     override fun bindView(viewBinding: ViewBinding, position: Int) = text(viewBinding, R.id.eventText).bindText(
         when {
             bookingCancelPolicy != "1" -> null

@@ -107,7 +107,7 @@ class EventDetailPresenter(
                         resourceWrapper.getString(R.string.event_join_via_link)
                     ),
                     icon = R.drawable.ic_camera_studio,
-                    eventId = "meetingLink",
+                    key = "meetingLink",
                     onClick = {
                         display.presentMeetingLinkTapped(session.getMeetingLink())
                     }
@@ -152,7 +152,7 @@ class EventDetailPresenter(
             icon = R.drawable.ic_credit_card,
             isFree = session?.isSoldOut() == true && session.getBookingFlag() == "0",
             strikeThrough = session?.getIsCancelled() == true,
-            eventId = "cost",
+            key = "cost",
             totalCostValue = total,
             totalCostCode = code,
             costCode = session?.getIsBookable()
@@ -182,7 +182,7 @@ class EventDetailPresenter(
             icon = R.drawable.ic_calendar,
             isFree = false,
             strikeThrough = session?.getIsCancelled() == true,
-            eventId = "date",
+            key = "date",
             totalCostValue = null,
             totalCostCode = null,
             costCode = null
@@ -299,7 +299,7 @@ class EventDetailPresenter(
                     icon = R.drawable.ic_location,
                     isFree = false,
                     strikeThrough = session?.getIsCancelled() == true,
-                    eventId = "location",
+                    key = "location",
                     totalCostValue = null,
                     totalCostCode = null,
                     costCode = null
@@ -334,7 +334,7 @@ class EventDetailPresenter(
 
         displayItems.add(DescriptionItem(details.getDescription()))
         displayItems.add(EventDescriptionItem(details = details))
-        displayItems.add(EventBookingInfoItem(session = session, eventId = "eventBookingInfo", bookingCancelPolicy = StringHelper.toSafeString(details.getBookingType())))
+        displayItems.add(EventBookingInfoItem(session = session, key = "eventBookingInfo", bookingCancelPolicy = StringHelper.toSafeString(details.getBookingType())))
 
         display.presentEventList(displayItems, details, locationText, dateText)
         updateFooter(session, details, isFromOrderPayment, session?.getIsBookable())
