@@ -524,7 +524,7 @@ public final class StubServer {
         LocalDate day = LocalDate.now(ZoneOffset.UTC).plusDays((long) num(s, "day"));
         int capacity = (int) num(s, "capacity"), booked = booked(s);
         boolean soldOut = booked >= capacity, mine = booking != null;
-        JsonObject o = obj("sessionId", str(s, "sessionId"), "name", str(s, "name"), "venue", str(s, "venue"),
+        return obj("sessionId", str(s, "sessionId"), "name", str(s, "name"), "venue", str(s, "venue"),
                 "time", str(s, "start"), "sessionDate", day.toString(), "startDate", day + " " + str(s, "start") + ":00",
                 "endDate", day + " " + str(s, "end") + ":00", "timeZone", "UTC", "timeZoneLabel", "UTC",
                 "dateLabel", day.format(DateTimeFormatter.ofPattern("EEEE d MMMM", Locale.UK)), "extraDatesCount", 0,
@@ -532,7 +532,6 @@ public final class StubServer {
                 "soldOut", soldOut, "isAvailable", !soldOut, "isBookable", !soldOut && !mine && "1".equals(str(event, "bookingType")),
                 "bookingFlag", mine ? "1" : "0", "bookingCode", mine ? str(booking, "bookingId") : "", "isCancelled", false,
                 "cancellable", bool(s, "cancellable"), "cancelStatus", mine ? "1" : "0");
-        return o;
     }
 
     /** The ad-hoc cost (AdHocOrderCostItem) of an event with the given capture fields; prices include tax. */

@@ -60,7 +60,7 @@ public class RequestCompleteFragment extends CbreFragment implements RequestComp
         bannerBoardText = view.findViewById(R.id.banner_board_text);
         CustomButton btnDone = view.findViewById(R.id.btn_done);
         // Done uses the same path as the back key, returning to the concierge list.
-        btnDone.setOnClickListener(view1 -> onBackPressed());
+        btnDone.setOnClickListener(v -> onBackPressed());
         // The presenter is built in onCreate, which runs before this method, so it is set here.
         presenter.displayData();
     }
